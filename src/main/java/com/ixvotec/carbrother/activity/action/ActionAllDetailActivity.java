@@ -1,0 +1,60 @@
+package com.ixvotec.carbrother.activity.action;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.ixvotec.carbrother.base.BaseActivity;
+import com.jk.chexd.R;
+import com.ta.util.http.AsyncHttpClient;
+
+/**
+ * @Description: 活动信息详情
+ */
+public class ActionAllDetailActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	private EditText user;
+
+	private EditText password;
+
+	private Button vLoginButton;
+
+	public AsyncHttpClient client;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_action_all_detail);
+		initView();
+		initData();
+		setListener();
+	}
+
+	private void initData() {
+	}
+
+	private void initView() {
+		// Like the joined screen, this one hides the right button and attaches no handler to it.
+		setTitles(R.string.action_detail);
+		this.setRightVisible(false);
+	}
+
+	private void setListener() {
+	}
+
+	public void setTabButtonChose(int tabNum) {
+		// All selections are cleared first; tabNum itself is not read here.
+		clearAllChose();
+	}
+
+	private void clearAllChose() {
+	}
+
+	@Override
+	public void onClick(View v) {
+		v.getId();
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.ixvotec.carbrother.bean;
+
+public class ResultBean extends BaseRequestBean {
+
+    /**
+     * The payload is a bare string, not a nested object.
+     */
+    public String data;
+}

@@ -1,0 +1,6 @@
+package com.ixvotec.carbrother.utils;
+
+public class CarBotherUtil {
+
+
+}
