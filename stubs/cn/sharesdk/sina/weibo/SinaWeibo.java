@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for cn.sharesdk.sina.weibo.SinaWeibo (ShareSDK's SinaWeibo platform): its name.
+ */
+package cn.sharesdk.sina.weibo;
+
+public class SinaWeibo {
+
+    public static final String NAME = "SinaWeibo";
+}

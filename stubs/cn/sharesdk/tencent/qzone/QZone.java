@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for cn.sharesdk.tencent.qzone.QZone (ShareSDK's QZone platform): its name.
+ */
+package cn.sharesdk.tencent.qzone;
+
+public class QZone {
+
+    public static final String NAME = "QZone";
+}

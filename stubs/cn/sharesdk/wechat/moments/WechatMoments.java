@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for cn.sharesdk.wechat.moments.WechatMoments (ShareSDK's WechatMoments platform): its name.
+ */
+package cn.sharesdk.wechat.moments;
+
+public class WechatMoments {
+
+    public static final String NAME = "WechatMoments";
+}

@@ -1,0 +1,13 @@
+/*
+ * Replacement for com.qiniu.android.storage.UpCompletionHandler (Qiniu cloud storage SDK).
+ */
+package com.qiniu.android.storage;
+
+import com.qiniu.android.http.ResponseInfo;
+
+import org.json.JSONObject;
+
+public interface UpCompletionHandler {
+
+    void complete(String key, ResponseInfo info, JSONObject response);
+}
