@@ -44,9 +44,10 @@ public class EPSUtil {
 				.doubleValue());
 		border.setMaxlat(new BigDecimal(lat).add(new BigDecimal(tempDis)).setScale(6, BigDecimal.ROUND_HALF_UP)
 				.doubleValue());
-		// The longitude offset shrinks with cos(lat), so the box keeps its ground width; at
-		// latitude 60 it halves to about 0.013755.
-		tempDis = tempDis * Math.cos((lat * Math.PI) / 180.0);
+		// A degree of longitude spans cos(lat) times the ground of a degree of latitude, so the
+		// longitude offset grows by 1/cos(lat) to keep the box's ground width; at latitude 60 it
+		// doubles to about 0.055018.
+		tempDis = tempDis / Math.cos((lat * Math.PI) / 180.0);
 		border.setMinlng(new BigDecimal(lng).subtract(new BigDecimal(tempDis)).setScale(6, BigDecimal.ROUND_HALF_UP)
 				.doubleValue());
 		border.setMaxlng(new BigDecimal(lng).add(new BigDecimal(tempDis)).setScale(6, BigDecimal.ROUND_HALF_UP)
