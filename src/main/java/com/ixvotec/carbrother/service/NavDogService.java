@@ -151,13 +151,12 @@ public class NavDogService extends Service {
      */
     private static final int NOTIFY_FAKENAVDOG_ID = 1339;
     private void showNotification(){
-        Notification notification = new Notification(R.drawable.ic_launcher, getText(R.string.app_name),
-                System.currentTimeMillis());
         Intent notificationIntent = new Intent(this, HomesActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(this, getText(R.string.app_name),
-                "电子狗服务正在运行", pendingIntent);
+        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(getText(R.string.app_name)).setContentText("电子狗服务正在运行")
+                .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).build();
 
         startForeground(NOTIFY_FAKENAVDOG_ID, notification);
     }

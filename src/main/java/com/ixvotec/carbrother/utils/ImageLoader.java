@@ -18,7 +18,7 @@ public class ImageLoader {
 	public static void create(Context context) {
 		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		if (!loader.isInited()) {
-			loader.init(new ImageLoaderConfiguration.Builder(context).build());
+			loader.init(new ImageLoaderConfiguration.Builder(context).taskExecutor(ImagePoolExecutor.getInstance()).build());
 		}
 	}
 

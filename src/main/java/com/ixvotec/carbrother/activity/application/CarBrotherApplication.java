@@ -116,6 +116,7 @@ public class CarBrotherApplication extends Application {
         Logger.setIsDebug(true);
         //初始化分享
         ShareSDK.initSDK(this);
+        registerNavDogReceiver();
     }
 
     private void registerNavDogReceiver() {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 
+import com.ixvotec.carbrother.activity.AboutActivity;
 import com.ixvotec.carbrother.activity.LoginActivity;
 import com.ixvotec.carbrother.activity.application.CarBrotherApplication;
 import com.ixvotec.carbrother.adapter.PopWindowVehiclesAdapter;
