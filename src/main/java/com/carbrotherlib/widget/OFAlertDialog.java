@@ -46,6 +46,8 @@ public class OFAlertDialog extends Dialog {
 		buttons.setGravity(Gravity.END);
 		vNegative = new Button(context);
 		vPositive = new Button(context);
+		vNegative.setId(android.R.id.button2);
+		vPositive.setId(android.R.id.button1);
 		vNegative.setText("取消");
 		vPositive.setText("确定");
 		vNegative.setVisibility(View.GONE);

@@ -6,21 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
+
+import com.carbrotherlib.crop.util.CropUtil;
+import com.carbrotherlib.widget.OFAlertDialog;
+import com.ixvotec.carbrother.core.SharePreferencesManager;
 
 import com.ixvotec.carbrother.TestBackend;
 import com.ixvotec.carbrother.core.ConfigManager;
 import com.jk.chexd.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in with a password, on the backend stand-in. */
+/** The account jobs, on the backend stand-in: password, phone-code and WeChat login, registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -58,5 +67,106 @@ public class AccountTest {
         });
         assertNotNull(ConfigManager.getUserInfo().getToken());
         assertEquals(phone, ConfigManager.getUserInfo().getMembercode());
+    }
+
+    private Intent waitForStart(Class<?> screen) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        TestBackend.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Types the phone on the phone screen (login or register), asks for an SMS code and opens the code screen. */
+    private RegisterAndPhoneLoginCodeActivity askCode(String phone, boolean isLogin) throws Exception {
+        Intent start = new Intent(app, RegisterAndPhoneLoginActivity.class).putExtra("isLogin", isLogin).putExtra("title", "t");
+        RegisterAndPhoneLoginActivity screen = Robolectric.buildActivity(RegisterAndPhoneLoginActivity.class, start).setup().get();
+        ((EditText) screen.findViewById(R.id.cellphone)).setText(phone);
+        screen.findViewById(R.id.sms).performClick();
+        Intent next = waitForStart(RegisterAndPhoneLoginCodeActivity.class);
+        assertEquals(app.getString(R.string.verify_code_send), ShadowToast.getTextOfLatestToast());
+        RegisterAndPhoneLoginCodeActivity code = Robolectric.buildActivity(RegisterAndPhoneLoginCodeActivity.class, next).setup().get();
+        ((EditText) code.findViewById(R.id.code)).setText(TestBackend.sentCode(phone));
+        code.findViewById(R.id.register).performClick();
+        return code;
+    }
+
+    @Test
+    public void registerWithPhoneCodeThenCompleteProfileWithAvatarAndName() throws Exception {
+        String phone = TestBackend.newPhone();
+        askCode(phone, false);
+        waitForStart(PerfectActivity.class);
+        String token = ConfigManager.getUserInfo().getToken();
+        assertNotNull(token);
+
+        PerfectActivity perfect = Robolectric.buildActivity(PerfectActivity.class).setup().get();
+        TestBackend.waitFor(() -> com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUpdataToken != null);
+        perfect.findViewById(R.id.img_head).performClick();
+        ((OFAlertDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        ShadowDialog.getLatestDialog().findViewById(R.id.icon_from_lib).performClick();
+        Intent pick = shadowOf(perfect).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://gallery.test/images/7");
+        shadowOf(app.getContentResolver()).setCursor(photo, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return column == 1 ? "/sdcard/DCIM/p7.jpg" : "7";
+            }
+        });
+        shadowOf(perfect).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(perfect).getNextStartedActivityForResult().intent;
+        assertEquals("file:///sdcard/DCIM/p7.jpg", crop.getStringExtra("PATH"));
+        CropUtil.saveBitmap2Crop(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(perfect).receiveResult(crop, android.app.Activity.RESULT_OK, null);
+        TestBackend.waitFor(() -> SharePreferencesManager.instance().getString("avatar").startsWith("https://api.service.example/files/user/avater/"));
+
+        ((EditText) perfect.findViewById(R.id.name)).setText("阿强");
+        perfect.findViewById(R.id.login_submit).performClick();
+        waitForStart(HomesActivity.class);
+        JSONObject info = TestBackend.call("GET", token + "/user/info", null).getJSONObject("data");
+        assertEquals("阿强", info.getString("username"));
+        assertEquals(SharePreferencesManager.instance().getString("avatar"), info.getString("avatar"));
+    }
+
+    @Test
+    public void phoneCodeLoginOpensHomeAndAnUnknownPhoneIsSentToRegistration() throws Exception {
+        String phone = TestBackend.newPhone();
+        TestBackend.register(phone);
+        askCode(phone, true);
+        waitForStart(HomesActivity.class);
+
+        String unknown = TestBackend.newPhone();
+        Intent start = new Intent(app, RegisterAndPhoneLoginActivity.class).putExtra("isLogin", true).putExtra("title", "t");
+        RegisterAndPhoneLoginActivity screen = Robolectric.buildActivity(RegisterAndPhoneLoginActivity.class, start).setup().get();
+        ((EditText) screen.findViewById(R.id.cellphone)).setText(unknown);
+        screen.findViewById(R.id.sms).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OFAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((OFAlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+        Intent register = waitForStart(RegisterAndPhoneLoginActivity.class);
+        assertEquals(false, register.getBooleanExtra("isLogin", true));
+        assertEquals(unknown, register.getStringExtra("phone"));
+    }
+
+    @Test
+    public void weChatLoginGoesThroughTheCallbackScreenToHome() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.weixin_login).performClick();
+        Intent callback = waitForStart(com.jk.chexd.wxapi.WXEntryActivity.class);
+        Robolectric.buildActivity(com.jk.chexd.wxapi.WXEntryActivity.class, callback).setup();
+        Intent back = waitForStart(LoginActivity.class);
+        Robolectric.buildActivity(LoginActivity.class, back).setup();
+        waitForStart(HomesActivity.class);
+        assertNotNull(ConfigManager.getUserInfo().getToken());
     }
 }

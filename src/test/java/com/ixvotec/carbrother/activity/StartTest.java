@@ -29,9 +29,13 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchShowsIntroThenLaterLaunchesGoToLogin() {
+    public void firstLaunchShowsIntroThenLoginAndAStoredTokenGoesHome() {
         assertEquals(LoadingActivity.class.getName(), startAndWait().getComponent().getClassName());
         ConfigManager.setNotFristLoad(true);
         assertEquals(LoginActivity.class.getName(), startAndWait().getComponent().getClassName());
+        ConfigManager.setUser("1", "t0", "", "");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(HomesActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
