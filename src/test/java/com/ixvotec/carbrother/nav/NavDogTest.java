@@ -1,0 +1,157 @@
+package com.ixvotec.carbrother.nav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.SoundPool;
+
+import com.ixvotec.carbrother.TestBackend;
+import com.ixvotec.carbrother.activity.HomesActivity;
+import com.ixvotec.carbrother.core.ConfigManager;
+import com.ixvotec.carbrother.db.MyDatabaseHelper;
+import com.ixvotec.carbrother.service.LocationService;
+import com.ixvotec.carbrother.service.NavDogService;
+import com.jk.chexd.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The nav dog, switched on from the find tab, warns at the example camera of res/raw/chexd from
+ * LOCATION_BROADCAST fixes and posts the trip when switched off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavDogTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ShadowSoundPool sounds() throws Exception {
+        java.lang.reflect.Field f = NavDogWarnWayUtil.class.getDeclaredField("mSoundPool");
+        f.setAccessible(true);
+        return Shadow.extract((SoundPool) f.get(NavDogWarnWayUtil.getInstance(app)));
+    }
+
+    private Intent nextDogCommand() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent().getClassName().equals(NavDogService.class.getName())) return next;
+        }
+        throw new AssertionError("no nav dog command");
+    }
+
+    private static Location fix(double lat, float speed) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLongitude(116.4);
+        l.setLatitude(lat);
+        l.setSpeed(speed);
+        return l;
+    }
+
+    @Test
+    public void switchedOnItWarnsAtTheCameraCountsThePassAndPostsTheTripWhenSwitchedOff() throws Exception {
+        TestBackend.start();
+        // The camera database is copied to the device path /data/data/<package>/databases, as on a phone.
+        File db = new File(MyDatabaseHelper.DB_PATH);
+        db.getParentFile().mkdirs();
+        db.delete();
+        String token = TestBackend.register(TestBackend.newPhone());
+        ConfigManager.setUser("0", token, "", "");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        HomesActivity home = Robolectric.buildActivity(HomesActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.find_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500); // the voice library loads on its own thread
+        home.findViewById(R.id.navdog_state_switch).performClick();
+        ServiceController<NavDogService> dog = Robolectric.buildService(NavDogService.class, nextDogCommand()).create().startCommand(0, 1);
+        assertTrue(NavDogService._isShowDigitDog);
+        assertTrue(sounds().wasResourcePlayed(R.raw.qidong));
+
+        for (double lat = 39.9070; lat < 39.9125; lat += 0.00018) {
+            app.sendBroadcast(new Intent("LOCATION_BROADCAST").putExtra("LOCATION_BROADCAST", fix(lat, 21f)));
+            ShadowLooper.idleMainLooper();
+            if (lat > 39.909 && lat < 39.9093) {
+                long end = System.currentTimeMillis() + 6000; // the clips follow 2.5 s apart
+                while (!sounds().wasResourcePlayed(R.raw.ninyichaosu) && System.currentTimeMillis() < end) Thread.sleep(50);
+            }
+        }
+        ShadowSoundPool pool = sounds();
+        assertTrue(pool.wasResourcePlayed(R.raw.t1));
+        assertTrue(pool.wasResourcePlayed(R.raw.limit_60));
+        assertTrue(pool.wasResourcePlayed(R.raw.ninyichaosu));
+        assertTrue(pool.wasResourcePlayed(R.raw.dong));
+        assertEquals(1, NavDogUtil.remindEPSNum);
+        assertEquals(1, NavDogUtil.passEPSNum);
+        assertEquals(200, NavDogUtil.reduceFine);
+
+        NavDogUtil.startTime -= 10 * 60 * 1000; // ten minutes on the road
+        home.findViewById(R.id.navdog_state_switch).performClick();
+        dog.withIntent(nextDogCommand()).startCommand(0, 2);
+        assertTrue(sounds().wasResourcePlayed(R.raw.guanbi));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        final JSONObject[] day = new JSONObject[1];
+        TestBackend.waitFor(() -> {
+            try {
+                day[0] = TestBackend.call("GET", token + "/user/edog/security-info?sdate=" + today, null).getJSONObject("data");
+                return !"0".equals(day[0].getString("drivetime"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("6", day[0].getString("drivetime"));
+        assertEquals("1", day[0].getString("eyenum"));
+        assertEquals("1", day[0].getString("osanum"));
+        assertEquals("200", day[0].getString("reducefine"));
+    }
+
+    /** A device answers the old GpsStatus call for apps that target SDK 22; Robolectric's shadow refuses it from SDK 31. */
+    @Implements(LocationManager.class)
+    public static class OldGpsStatusShadow extends ShadowLocationManager {
+        @Implementation
+        @Override
+        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = OldGpsStatusShadow.class)
+    public void theLocationServiceSendsTheLatestFixEverySecond() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildService(LocationService.class).create();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(39.91, 10f));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        boolean sent = false;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            Location l = i.getParcelableExtra("LOCATION_BROADCAST");
+            sent |= l != null && l.getLatitude() == 39.91;
+        }
+        assertTrue(sent);
+    }
+}
