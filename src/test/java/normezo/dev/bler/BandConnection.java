@@ -38,7 +38,13 @@ public final class BandConnection implements IConnectionStateChangeCallback {
     /** connect(false), then the radio connects it; true once the library reports it connected. */
     public boolean connect(GattPeripheral peripheral) throws InterruptedException {
         peripheral.connect(false);
-        java.util.List<BluetoothGatt> gatts = shadowOf(peripheral.getDevice()).getBluetoothGatts();
+        attach(peripheral.getDevice());
+        return connected.await(5, TimeUnit.SECONDS);
+    }
+
+    /** The radio connects the device's latest client to the band. */
+    public void attach(BluetoothDevice device) {
+        java.util.List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
         for (BluetoothGattService s : band.services()) {
             shadowOf(gatt).addDiscoverableService(s);
@@ -47,7 +53,6 @@ public final class BandConnection implements IConnectionStateChangeCallback {
             }
         }
         shadowOf(gatt).notifyConnection(ADDRESS);
-        return connected.await(5, TimeUnit.SECONDS);
     }
 
     /** The band pushes the characteristic's value to the connected client. */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 public class ScanCallbackTest {
 
 	/** A 62-byte scan record: flags, then the complete 16-bit service list (LSB first). */
-	static byte[] scanRecord(int service16) {
+	public static byte[] scanRecord(int service16) {
 		byte[] record = new byte[62];
 		byte[] head = {2, 0x01, 0x06, 3, 0x03, (byte) service16, (byte) (service16 >> 8)};
 		System.arraycopy(head, 0, record, 0, head.length);

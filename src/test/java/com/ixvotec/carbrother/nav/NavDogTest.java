@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.location.GpsStatus;
@@ -16,9 +18,13 @@ import com.ixvotec.carbrother.TestBackend;
 import com.ixvotec.carbrother.activity.HomesActivity;
 import com.ixvotec.carbrother.core.ConfigManager;
 import com.ixvotec.carbrother.db.MyDatabaseHelper;
+import com.ixvotec.carbrother.epsutil.EPS;
 import com.ixvotec.carbrother.service.LocationService;
 import com.ixvotec.carbrother.service.NavDogService;
 import com.jk.chexd.R;
+
+import normezo.dev.bler.BandConnection;
+import normezo.dev.bler.ScanCallbackTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -153,5 +159,25 @@ public class NavDogTest {
             sent |= l != null && l.getLatitude() == 39.91;
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void withWarnWayThreeTheBandVibratesStrongWhenOverTheLimitAndMildOtherwise() throws Exception {
+        BluetoothDevice device = BandConnection.device();
+        shadowOf(device).setName("MI Band");
+        MIBraceletUtil.getInstance(app).scanCallMIBracelet();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().iterator().next()
+                .onLeScan(device, -50, ScanCallbackTest.scanRecord(0xFEE0));
+        BandConnection radio = new BandConnection();
+        radio.attach(device);
+        EPS camera = new EPS(116.4, 39.91, "1", 0, 60);
+        long end = System.currentTimeMillis() + 5000;
+        while (radio.band.lastAlert() != 2 && System.currentTimeMillis() < end) {
+            NavDogWarnWayUtil.getInstance(app).playWarningMiBracelet(camera, true, true);
+            Thread.sleep(50);
+        }
+        assertEquals(2, radio.band.lastAlert());
+        NavDogWarnWayUtil.getInstance(app).playWarningMiBracelet(camera, true, false);
+        assertEquals(1, radio.band.lastAlert());
     }
 }
