@@ -14,7 +14,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the backend stand-in (stubs/backend) once per test JVM on 443, where the hosts file and
+ * Starts the backend stand-in (stubs/backend) once per test JVM (and clears the app's static loading dialog for each test) on 443, where the hosts file and
  * trust store that the build makes point the app's host names; reads the codes it "sends"; sets up
  * accounts directly; and waits for the app's callbacks on the main looper.
  */
@@ -27,6 +27,10 @@ public final class TestBackend {
     }
 
     public static synchronized void start() throws Exception {
+        // The loading dialog is static: one left from an earlier test belongs to a looper that is gone.
+        java.lang.reflect.Field dialog = com.ixvotec.carbrother.utils.ShowUtils.class.getDeclaredField("loadingdialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         if (process != null) return;
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), "backend.Backend", "443", "target/backend/server.p12", "changeit",
@@ -53,6 +57,11 @@ public final class TestBackend {
     /** A phone number no test has used. */
     public static String newPhone() {
         return "139" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
+    /** A plate number no test has used, under the province prefix (京A...). */
+    public static String newPlate(String prefix) {
+        return prefix + String.format("%05d", new Random().nextInt(100000));
     }
 
     /** One call to the backend; the reply's envelope. */
@@ -82,6 +91,12 @@ public final class TestBackend {
         String code = sentCode(phone);
         return call("POST", "user/register/" + phone + "/" + code, "cellphone=" + phone + "&code=" + code)
                 .getJSONObject("data").getString("token");
+    }
+
+    /** Adds a car (a 大众朗逸 bought in 2020) to the user and returns its id. */
+    public static String addCar(String token, String number) throws Exception {
+        return call("POST", token + "/user/car", "token=" + token + "&brand=1&series=11&model=111&color=1&number="
+                + java.net.URLEncoder.encode(number, "UTF-8") + "&date=2020-05-01&price=120000").getString("data");
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -469,7 +469,7 @@ private final IBinder mBinder = new Binder()
 					// until it is cancelled by ID.
 					noti.flags = Notification.FLAG_ONGOING_EVENT;
 					noti.contentView = contentView;
-					Intent intent=new Intent("com.chexd.notify");  
+					Intent intent=new Intent(NotificationClickReceiver.ACTION);  
 					// A new request code for each notification keeps the PendingIntents distinct.
 					// With FLAG_UPDATE_CURRENT, a repeated code with an equal intent would reuse
 					// one PendingIntent.
