@@ -160,7 +160,7 @@ public class Backend {
             }
             Object out;
             int code = 200;
-            String msg = "ok";
+            String msg = "";
             try {
                 synchronized (this) {
                     out = route(r);
@@ -595,6 +595,9 @@ public class Backend {
             c.put("buydate", r.opt("date", ""));
             c.put("buymoney", r.opt("price", "0"));
             if (r.p.containsKey("move") && !r.p.get("move").isEmpty()) bindMoveCar(c, r.p.get("move"));
+            c.put("engineno", r.opt("engno", ""));
+            c.put("classno", r.opt("arcno", ""));
+            c.put("registno", r.opt("registno", ""));
             return cid;
         }
         if (is(r, "GET", "user/car/*")) return carView(myCar(r, s(r, 2)));
@@ -619,6 +622,11 @@ public class Backend {
             } while (issuedMoveCar.contains(number));
             issuedMoveCar.add(number);
             return new Reply("申请已提交，挪车号" + number + "将寄往" + r.get("address"), number);
+        }
+        if (is(r, "PUT", "user/car/0/movecar") || is(r, "DELETE", "user/car/0/movecar")) {
+            // A car not yet saved: the number is only checked here and bound when the car is saved.
+            if (r.method.equals("PUT")) bindMoveCar(new HashMap<>(), r.get("number"));
+            return r.opt("number", "");
         }
         if (is(r, "PUT", "user/car/*/movecar")) {
             Map<String, Object> c = myCar(r, s(r, 2));
@@ -1075,14 +1083,10 @@ public class Backend {
     // ------------------------------------------------------------------ public data
 
     Object pub(Req r) {
-        if (is(r, "GET", "public/car/brands")) {
-            List<Object> out = new ArrayList<>();
-            for (JsonElement b : data.getAsJsonArray("brands")) out.add(ref(b.getAsJsonObject()));
-            return out;
-        }
+        if (is(r, "GET", "public/car/brands")) return initialled(data.getAsJsonArray("brands"));
         if (is(r, "GET", "public/car/brand/*/serieses")) {
             for (JsonElement b : data.getAsJsonArray("brands")) {
-                if (b.getAsJsonObject().get("code").getAsString().equals(s(r, 3))) return refs(b.getAsJsonObject().getAsJsonArray("series"));
+                if (b.getAsJsonObject().get("code").getAsString().equals(s(r, 3))) return initialled(b.getAsJsonObject().getAsJsonArray("series"));
             }
             throw new ApiError(400, "品牌不存在");
         }
@@ -1193,6 +1197,17 @@ public class Backend {
             if (p != q) return Integer.compare(p, q);
         }
         return 0;
+    }
+
+    /** Brands and series as listed for picking: each name after its pinyin initial, which the app drops. */
+    static List<Object> initialled(JsonArray a) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : a) {
+            Map<String, Object> m = ref(e.getAsJsonObject());
+            m.put("name", e.getAsJsonObject().get("initial").getAsString() + m.get("name"));
+            out.add(m);
+        }
+        return out;
     }
 
     List<Object> refs(JsonArray a) {

@@ -78,6 +78,16 @@ public class AsyncHttpClient {
         send("DELETE", url, null, responseHandler);
     }
 
+    /** Characters outside ASCII (a plate's province, a city) and spaces go out percent-encoded as UTF-8. */
+    static String ascii(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            if (b < 0 || b == ' ') out.append('%').append(String.format("%02X", b & 0xFF));
+            else out.append((char) b);
+        }
+        return out.toString();
+    }
+
     private void send(final String method, final String url, final RequestParams params,
                       final AsyncHttpResponseHandler handler) {
         final Map<String, String> requestHeaders = new LinkedHashMap<String, String>(headers);
@@ -87,7 +97,7 @@ public class AsyncHttpClient {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
                     conn.setRequestMethod(method);
                     conn.setConnectTimeout(requestTimeout);
                     conn.setReadTimeout(requestTimeout);

@@ -163,7 +163,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				BaseRequestBean bean=(BaseRequestBean) object;
 				Toast.makeText(AboutActivity.this, R.string.thanks_advice,
 						Toast.LENGTH_SHORT).show();
-				finish();
+				AboutActivity.this.finish();
 			}
 			@Override
 			public void onError(Throwable error, String msg) {

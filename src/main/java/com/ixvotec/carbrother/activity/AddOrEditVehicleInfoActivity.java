@@ -137,6 +137,9 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 
 	private void initData() {
 		isAdd = getIntent().getBooleanExtra("isAdd", true);
+		if (isAdd) {
+			move = "";
+		}
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.user_icon)
 				.showImageForEmptyUri(R.drawable.user_icon).cacheInMemory()
@@ -794,6 +797,9 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 		params.put("date", date);
 		params.put("price", price);
 		params.put("move", move);
+		params.put("engno", engno);
+		params.put("arcno", arcno);
+		params.put("registno", registno);
 		// On create the avatar goes with the request. On update it is left out, because the edit
 		// path has already bound it through putUpdataIconFromNet.
 		if (cid != null) {
@@ -816,10 +822,10 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 						// differs.
 						if (isAdd) {
 							Toast.makeText(AddOrEditVehicleInfoActivity.this, R.string.add_successed, Toast.LENGTH_SHORT).show();
-							finish();
+							AddOrEditVehicleInfoActivity.this.finish();
 						} else {
 							Toast.makeText(AddOrEditVehicleInfoActivity.this, R.string.chage_successed, Toast.LENGTH_SHORT).show();
-							finish();
+							AddOrEditVehicleInfoActivity.this.finish();
 						}
 					}
 				});

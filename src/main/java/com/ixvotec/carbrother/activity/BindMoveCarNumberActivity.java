@@ -62,6 +62,9 @@ public class BindMoveCarNumberActivity extends BaseWebActivity{
 		setRightName(R.string.sure);
 		isAdd = getIntent().getBooleanExtra(CAR_ISADD, false);
 		car_cid = getIntent().getStringExtra(CAR_CID);
+		if (isAdd) {
+			car_cid = "0";
+		}
 		car_cidmove=getIntent().getStringExtra(BIND_MOVECARNUM);
 		if(!TextUtils.isEmpty(car_cidmove)){
 			bind_movecarnum_num.setText(car_cidmove);
@@ -125,7 +128,7 @@ public class BindMoveCarNumberActivity extends BaseWebActivity{
 			public void onSuccess(Object object) {
 				OnlyDataBean carbean=(OnlyDataBean)object;
 				showToast(TextUtils.isEmpty(carbean.msg)?"申请成功":carbean.msg);
-				finish();
+				BindMoveCarNumberActivity.this.finish();
 				
 			}
 
@@ -167,7 +170,7 @@ public class BindMoveCarNumberActivity extends BaseWebActivity{
 				// Writes the shared static so AddOrEditVehicleInfoActivity sees the new number; an
 				// unbind sets it to "".
 				AddOrEditVehicleInfoActivity.move=movecarnum_num;
-				finish();
+				BindMoveCarNumberActivity.this.finish();
 			}
 		});
 	}
@@ -188,7 +191,7 @@ public class BindMoveCarNumberActivity extends BaseWebActivity{
 				OnlyDataBean carbean=(OnlyDataBean)object;
 				showToast(TextUtils.isEmpty(carbean.msg)?"解绑成功":carbean.msg);
 				AddOrEditVehicleInfoActivity.move="";
-				finish();
+				BindMoveCarNumberActivity.this.finish();
 			}
 		});
 	}

@@ -107,7 +107,7 @@ public class CurrentCityLimitInfo extends BaseActivity implements OnClickListene
 				@SuppressWarnings("unused")
 				BaseRequestBean bean = (BaseRequestBean) object;
 				Toast.makeText(CurrentCityLimitInfo.this, R.string.thanks_advice, Toast.LENGTH_SHORT).show();
-				finish();
+				CurrentCityLimitInfo.this.finish();
 			}
 			
 			@SuppressWarnings("rawtypes")

@@ -150,7 +150,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 				// Only the saved "signature" preference is updated here; the UserInfo object held
 				// by ConfigManager is not changed.
 				SharePreferencesManager.instance().setString("signature", signature);
-				finish();
+				EditInfoActivity.this.finish();
 			}
 			
 			@Override

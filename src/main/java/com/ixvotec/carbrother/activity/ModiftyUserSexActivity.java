@@ -111,7 +111,7 @@ public class ModiftyUserSexActivity extends BaseActivity implements View.OnClick
                 // Stores the int under "sex" before finishing, so the caller's onResume reads the
                 // new value.
                 SharePreferencesManager.instance().setInt("sex", sex);
-                finish();
+                ModiftyUserSexActivity.this.finish();
             }
 
             @Override

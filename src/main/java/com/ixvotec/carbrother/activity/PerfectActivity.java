@@ -306,7 +306,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 						intent.setClass(vContext, HomesActivity.class);
 						startActivity(intent);
 						ActivityStackManager.finishAllActivity();
-						finish();
+						PerfectActivity.this.finish();
 					}
 					/**
 					 * 异地登录

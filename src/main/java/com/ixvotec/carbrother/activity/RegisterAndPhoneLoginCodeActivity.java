@@ -211,7 +211,7 @@ public class RegisterAndPhoneLoginCodeActivity extends BaseActivity
 						// Closing the whole stack means Back cannot return to the login or
 						// registration screens after the session is set.
 						ActivityStackManager.finishAllActivity();
-						finish();
+						RegisterAndPhoneLoginCodeActivity.this.finish();
 					}
 
 					@Override
@@ -250,7 +250,7 @@ public class RegisterAndPhoneLoginCodeActivity extends BaseActivity
 								HomesActivity.class);
 						startActivity(intent);
 						ActivityStackManager.finishAllActivity();
-						finish();
+						RegisterAndPhoneLoginCodeActivity.this.finish();
 					}
 
 					@Override

@@ -177,7 +177,7 @@ public class SetBrotherCodeActivity extends BaseActivity implements View.OnClick
 				intent.putExtra("brotherCode", brotherCode);
 				// Result code 200 with the brotherCode extra tells the caller which code was set.
 				setResult(200, intent);
-				finish();
+				SetBrotherCodeActivity.this.finish();
 			}
 
 			@Override

@@ -146,7 +146,7 @@ public class SettingCehckConditionsInfoActivity extends BaseActivity implements
 						// RESULT_OK is set only on success. On error the screen stays open with
 						// its input.
 						setResult(RESULT_OK);
-						finish();
+						SettingCehckConditionsInfoActivity.this.finish();
 					}
 
 				});

@@ -484,7 +484,7 @@ public class CityListActivity extends BaseActivity
 				// The server-update path returns resultCode 10000 with cityCode and cityName. The
 				// direct-pick path uses TAG with a SortModel instead.
 				setResult(10000,intent);
-				finish();
+				CityListActivity.this.finish();
 
 
 			}

@@ -251,7 +251,7 @@ public class AccidentActivity extends BaseActivity {
 				@Override
 				public void onSuccess(Object object) {
 					Toast.makeText(vContext, R.string.submit_success, Toast.LENGTH_SHORT).show();
-					finish();
+					AccidentActivity.this.finish();
 				}
 
 				@Override

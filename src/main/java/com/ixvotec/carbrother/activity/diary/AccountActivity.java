@@ -376,7 +376,7 @@ public class AccountActivity extends BaseActivity {
                             @Override
                             public void onSuccess(Object object) {
                                 Toast.makeText(vContext, R.string.submit_success, Toast.LENGTH_SHORT).show();
-                                finish();
+                                AccountActivity.this.finish();
                             }
 
                             @Override

@@ -424,7 +424,7 @@ public class AddOilActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object object) {
                             Toast.makeText(vContext, R.string.submit_success, Toast.LENGTH_SHORT).show();
-                            finish();
+                            AddOilActivity.this.finish();
                         }
 
                         @Override

@@ -240,7 +240,7 @@ public class BrushupActivity extends BaseActivity {
 
 							Toast.makeText(vContext, R.string.submit_success,
 									Toast.LENGTH_SHORT).show();
-							finish();
+							BrushupActivity.this.finish();
 						}
 
 						@Override

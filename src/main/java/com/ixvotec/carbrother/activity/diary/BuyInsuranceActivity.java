@@ -352,7 +352,7 @@ public class BuyInsuranceActivity extends BaseActivity {
                         public void onSuccess(Object object) {
                             Toast.makeText(vContext, R.string.submit_success,
                                     Toast.LENGTH_SHORT).show();
-                            finish();
+                            BuyInsuranceActivity.this.finish();
                         }
 
                         @Override

@@ -282,7 +282,7 @@ public class MaintenRepairActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object object) {
                         Toast.makeText(vContext, R.string.submit_success, Toast.LENGTH_SHORT).show();
-                        finish();
+                        MaintenRepairActivity.this.finish();
                     }
 
                     @Override
