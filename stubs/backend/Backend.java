@@ -900,8 +900,7 @@ public class Backend {
             throw new ApiError(400, "金额必须大于0");
         }
         if (type == 1) {
-            JsonObject c = city(r.get("citycode"));
-            l.put("cityname", c.get("plname").getAsString());
+            l.put("cityname", r.opt("citycode", "").isEmpty() ? "" : city(r.get("citycode")).get("plname").getAsString());
             l.put("oiltype", Integer.parseInt(r.get("oil")));
             l.put("isrefuelfull", Integer.parseInt(r.opt("full", "0")));
             l.put("islighton", Integer.parseInt(r.opt("low", "0")));
@@ -1045,39 +1044,52 @@ public class Backend {
         return out;
     }
 
-    /** This car's month against the averages of cars of the same series, the same price band (per 100,000) and all cars. */
+    /**
+     * This car's month ranked in three groups: cars of the same series, of the same price band
+     * (per 100,000) and all cars. Each figure is the percentage of the group's other cars that
+     * spent more (total fee, fuel, other costs) or used more fuel per 100 km that month; 100 when
+     * the group has no other car.
+     */
     Object rank(Map<String, Object> car, YearMonth month) {
         String[] groups = {"sameseries", "samegrade", "all"};
         String[] kinds = {"fee", "oil", "fuel", "other"};
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("month", month.toString());
+        double[] mine = monthFigures(car, month);
         for (String g : groups) {
-            double[] sum = new double[4];
-            int n = 0;
+            int[] beaten = new int[4];
+            int others = 0;
             for (Map<String, Object> c : cars.values()) {
-                boolean in = g.equals("all")
+                boolean in = c != car && (g.equals("all")
                         || g.equals("sameseries") && ((Map<?, ?>) c.get("series")).get("code").equals(((Map<?, ?>) car.get("series")).get("code"))
-                        || g.equals("samegrade") && (long) (num(c.get("buymoney")) / 100000) == (long) (num(car.get("buymoney")) / 100000);
+                        || g.equals("samegrade") && (long) (num(c.get("buymoney")) / 100000) == (long) (num(car.get("buymoney")) / 100000));
                 if (!in) continue;
-                n++;
-                for (Map<String, Object> l : logs) {
-                    if (!l.get("carid").equals(c.get("carid")) || !YearMonth.from(date(l)).equals(month)) continue;
-                    sum[0] += num(l.get("fee"));
-                    sum[l.get("logtype").equals(1) ? 1 : 3] += num(l.get("fee"));
-                }
-                double lp = 0;
-                int k = 0;
-                for (double[] x : consumption(c)) {
-                    if ((int) x[0] == month.getYear() * 100 + month.getMonthValue()) {
-                        lp += x[1];
-                        k++;
-                    }
-                }
-                sum[2] += k == 0 ? 0 : lp / k;
+                others++;
+                double[] theirs = monthFigures(c, month);
+                for (int i = 0; i < 4; i++) if (theirs[i] > mine[i]) beaten[i]++;
             }
-            for (int i = 0; i < 4; i++) out.put(g + kinds[i], String.format("%.2f", n == 0 ? 0 : sum[i] / n));
+            for (int i = 0; i < 4; i++) out.put(g + kinds[i], String.valueOf(others == 0 ? 100 : beaten[i] * 100 / others));
         }
         return out;
+    }
+
+    /** A car's month: total fee, refuel money, average litres per 100 km, other costs. */
+    double[] monthFigures(Map<String, Object> c, YearMonth month) {
+        double[] f = new double[4];
+        for (Map<String, Object> l : logs) {
+            if (!l.get("carid").equals(c.get("carid")) || !YearMonth.from(date(l)).equals(month)) continue;
+            f[0] += num(l.get("fee"));
+            f[l.get("logtype").equals(1) ? 1 : 3] += num(l.get("fee"));
+        }
+        int k = 0;
+        for (double[] x : consumption(c)) {
+            if ((int) x[0] == month.getYear() * 100 + month.getMonthValue()) {
+                f[2] += x[1];
+                k++;
+            }
+        }
+        if (k > 0) f[2] /= k;
+        return f;
     }
 
     // ------------------------------------------------------------------ public data

@@ -221,9 +221,9 @@ public class AccidentActivity extends BaseActivity {
 			showToast("公安报案号、保险公司报案号不可同时为空！");
 		} else if(!TimeUtils.compareTime(today, date, 0)) {
 			showToast("您选择的日期不能超过当前日期");
-		}else if (!TextUtils.isEmpty(money)&& (money.length() > 7 || Integer.valueOf(money) > 10000000)) {//此处判断输入金额不能超过七位数
+		}else if (!TextUtils.isEmpty(money)&& (money.length() > 7 || Double.valueOf(money) > 10000000)) {//此处判断输入金额不能超过七位数
 			Toast.makeText(this, "您输入的金额不能超过百万", Toast.LENGTH_SHORT).show();
-		}else if (!TextUtils.isEmpty(ppay_moey)&& (ppay_moey.length() > 7 || Integer.valueOf(ppay_moey) > 10000000)) {//此处判断输入金额不能超过七位数
+		}else if (!TextUtils.isEmpty(ppay_moey)&& (ppay_moey.length() > 7 || Double.valueOf(ppay_moey) > 10000000)) {//此处判断输入金额不能超过七位数
 			Toast.makeText(this, "您输入的金额不能超过百万", Toast.LENGTH_SHORT).show();
 		}else if (memo.length()>200||pmemo.length()>200) {
 			showToast("您输入的内容不能超过200个字符");

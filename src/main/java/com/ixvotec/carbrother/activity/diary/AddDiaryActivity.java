@@ -159,6 +159,7 @@ public class AddDiaryActivity extends BaseSlideMenuActivity implements View.OnCl
                 // The chosen car id is stored in ConfigManager. New entries started from this menu
                 // read it as their default car.
                 ConfigManager.setCarId(((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carid);
+                ConfigManager.carNumber = ((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carnumber;
                 setvCarTxt(((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carnumber);
                 vLin.setVisibility(View.GONE);
             }
