@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import com.ixvotec.carbrother.activity.application.CarBrotherApplication;
 import com.ixvotec.carbrother.base.BaseNoBarActivity;
 import com.ixvotec.carbrother.bean.UserInfo;
 import com.ixvotec.carbrother.core.ConfigManager;
@@ -95,6 +96,8 @@ public class SplashActivity extends BaseNoBarActivity implements View.OnClickLis
 	 * Opens the home screen at once, without the 1.5 s splash delay used on the other paths.
 	 */
 	public void autoLogin() {
+		CarBrotherApplication.token = ConfigManager.getUserInfo().getToken();
+		CarBrotherApplication.uid = ConfigManager.getUserInfo().getUid();
 		getInitData();
 		Intent intent = new Intent();
 		intent.setClass(SplashActivity.this,
