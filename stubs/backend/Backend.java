@@ -1383,12 +1383,10 @@ public class Backend {
             return security(r.uid, day);
         }
         if (is(r, "GET", "user/edog/security-info")) return security(r.uid, LocalDate.parse(r.get("sdate")).toString());
-        if (is(r, "GET", "user/edog/security-info/history")) {
+        if (is(r, "GET", "user/edog/security-info/history")) { // every day of the range, grade "0" without driving
             List<Object> out = new ArrayList<>();
             LocalDate from = LocalDate.parse(r.get("from")), to = LocalDate.parse(r.get("to"));
-            for (LocalDate d = to; !d.isBefore(from); d = d.minusDays(1)) {
-                if (edog.containsKey(r.uid + d)) out.add(security(r.uid, d.toString()));
-            }
+            for (LocalDate d = to; !d.isBefore(from); d = d.minusDays(1)) out.add(security(r.uid, d.toString()));
             return out;
         }
         if (is(r, "POST", "user/edog/share-log")) {

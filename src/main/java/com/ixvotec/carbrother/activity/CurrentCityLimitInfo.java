@@ -64,6 +64,10 @@ public class CurrentCityLimitInfo extends BaseActivity implements OnClickListene
 	private void initView(){
 		// The title is set from R.string.about_brother.
 		setTitles(R.string.about_brother);
+		vTodayLimitText = findView(R.id.today_limit_text);
+		vTodayLimitLayout = findView(R.id.today_limit_layout);
+		vTomorrowLimitText = findView(R.id.tomorrow_limit_text);
+		vTomorrowLimitLayout = findView(R.id.tomorrow_limit_layout);
 	}
 	
 	private void initData(){
