@@ -99,12 +99,12 @@ public final class TestBackend {
                 + java.net.URLEncoder.encode(number, "UTF-8") + "&date=2020-05-01&price=120000").getString("data");
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper, its clock moving along, until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // the app's clock moves with the wait
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();

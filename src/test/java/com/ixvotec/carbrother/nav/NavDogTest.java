@@ -180,4 +180,59 @@ public class NavDogTest {
         NavDogWarnWayUtil.getInstance(app).playWarningMiBracelet(camera, true, false);
         assertEquals(1, radio.band.lastAlert());
     }
+
+    @Test
+    public void backgroundModeStartsTheServiceWhichSwitchesOnAtSpeedAndOffAfterFiveSlowMinutes() throws Exception {
+        TestBackend.start();
+        ConfigManager.setUser("0", TestBackend.register(TestBackend.newPhone()), "", "");
+        File db = new File(MyDatabaseHelper.DB_PATH);
+        db.getParentFile().mkdirs();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        com.ixvotec.carbrother.activity.NavDogSettingActivity settings =
+                Robolectric.buildActivity(com.ixvotec.carbrother.activity.NavDogSettingActivity.class).setup().get();
+        settings.findViewById(R.id.navdog_setting_switch).performClick();
+        ServiceController<NavDogService> dog = Robolectric.buildService(NavDogService.class, nextDogCommand()).create().startCommand(0, 1);
+        assertTrue(!NavDogService._isShowDigitDog);
+        Thread.sleep(300); // the dormant check registers for fixes on its timer thread
+        app.sendBroadcast(new Intent("LOCATION_BROADCAST").putExtra("LOCATION_BROADCAST", fix(39.95, 6f)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(NavDogService._isShowDigitDog);
+
+        java.lang.reflect.Field slowSince = NavDogService.class.getDeclaredField("_speedLow30Time");
+        slowSince.setAccessible(true);
+        slowSince.set(dog.get(), System.currentTimeMillis() - 5 * 60 * 1000); // five minutes below 20 km/h
+        app.sendBroadcast(new Intent("LOCATION_BROADCAST").putExtra("LOCATION_BROADCAST", fix(39.9501, 2f)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(!NavDogService._isShowDigitDog);
+        assertTrue(sounds().wasResourcePlayed(R.raw.guanbi));
+
+        settings.findViewById(R.id.navdog_setting_switch).performClick();
+        Intent stopped;
+        do {
+            stopped = shadowOf(app).getNextStoppedService();
+        } while (!stopped.getComponent().getClassName().equals(NavDogService.class.getName()));
+        dog.destroy();
+    }
+
+    @Test
+    public void historyShowsEachDayAndAShareIsLogged() throws Exception {
+        TestBackend.start();
+        String token = TestBackend.register(TestBackend.newPhone());
+        ConfigManager.setUser("0", token, "", "");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        TestBackend.call("POST", token + "/user/edog/security-info", "token=" + token + "&sdate=" + today + "&drivetime=60&eyenum=4&osanum=1&reducefine=200");
+        com.ixvotec.carbrother.activity.NavDogHistoryActivity history =
+                Robolectric.buildActivity(com.ixvotec.carbrother.activity.NavDogHistoryActivity.class).setup().get();
+        android.widget.Gallery days = (android.widget.Gallery) history.findViewById(R.id.galleryView);
+        TestBackend.waitFor(() -> days.getAdapter().getCount() == 20);
+        assertEquals(today, ((com.ixvotec.carbrother.bean.CarSecurityHistoryListBean.CarHistoryBean) days.getSelectedItem()).sdate);
+        assertEquals("4", ((com.ixvotec.carbrother.bean.CarSecurityHistoryListBean.CarHistoryBean) days.getSelectedItem()).grade);
+
+        history.findViewById(R.id.navdog_share_tv).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        com.ixvotec.carbrother.activity.NavDogShareActivity sharing =
+                Robolectric.buildActivity(com.ixvotec.carbrother.activity.NavDogShareActivity.class, share).setup().get();
+        sharing.findViewById(R.id.navdog_share_wx).performClick();
+        TestBackend.waitFor(() -> app.getString(R.string.share_completed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
