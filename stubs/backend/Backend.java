@@ -155,6 +155,13 @@ public class Backend {
                 synchronized (this) {
                     f = files.get(String.join("/", r.seg.subList(1, r.seg.size())));
                 }
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (f != null && range != null && range.matches("bytes=\\d+-")) { // a download resumed from this byte
+                    int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), f.length);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (f.length - 1) + "/" + f.length);
+                    send(ex, 206, Arrays.copyOfRange(f, from, f.length), "application/octet-stream");
+                    return;
+                }
                 send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
                 return;
             }

@@ -235,4 +235,23 @@ public class NavDogTest {
         sharing.findViewById(R.id.navdog_share_wx).performClick();
         TestBackend.waitFor(() -> app.getString(R.string.share_completed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void settingsResumeAHalfDownloadedCameraDatabaseAndInstallIt() throws Exception {
+        TestBackend.start();
+        ConfigManager.setUser("0", TestBackend.register(TestBackend.newPhone()), "", "");
+        byte[] served = java.nio.file.Files.readAllBytes(new File("src/main/res/raw/chexd").toPath());
+        File partial = new File(com.ixvotec.carbrother.activity.NavDogSettingActivity.DBSAVE_PATH);
+        partial.getParentFile().mkdirs();
+        new File(MyDatabaseHelper.DB_PATH).getParentFile().mkdirs();
+        java.nio.file.Files.write(partial.toPath(), java.util.Arrays.copyOf(served, served.length / 2));
+        com.ixvotec.carbrother.activity.NavDogSettingActivity settings =
+                Robolectric.buildActivity(com.ixvotec.carbrother.activity.NavDogSettingActivity.class).setup().get();
+        android.widget.TextView state = (android.widget.TextView) settings.findViewById(R.id.navdog_setting_deye_data);
+        TestBackend.waitFor(() -> state.getText().toString().equals("有更新"));
+        settings.findViewById(R.id.navdog_setting_deye).performClick();
+        TestBackend.waitFor(() -> state.getText().toString().equals("更新成功"));
+        org.junit.Assert.assertArrayEquals(served, java.nio.file.Files.readAllBytes(partial.toPath()));
+        org.junit.Assert.assertArrayEquals(served, java.nio.file.Files.readAllBytes(new File(MyDatabaseHelper.DB_PATH).toPath()));
+    }
 }
