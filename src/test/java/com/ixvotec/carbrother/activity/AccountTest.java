@@ -169,4 +169,11 @@ public class AccountTest {
         waitForStart(HomesActivity.class);
         assertNotNull(ConfigManager.getUserInfo().getToken());
     }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsLeadsBackToLogin() throws Exception {
+        ConfigManager.setUser("0", "expired-token", "", "");
+        Robolectric.buildActivity(HomesActivity.class).setup();
+        waitForStart(LoginActivity.class);
+    }
 }
