@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.carbrotherlib.crop.util.CropUtil;
 import com.carbrotherlib.widget.OFAlertDialog;
@@ -100,6 +101,12 @@ public class AccountTest {
 
     @Test
     public void registerWithPhoneCodeThenCompleteProfileWithAvatarAndName() throws Exception {
+        Intent reg = new Intent(app, RegisterAndPhoneLoginActivity.class).putExtra("isLogin", false).putExtra("title", "t");
+        TextView terms = (TextView) Robolectric.buildActivity(RegisterAndPhoneLoginActivity.class, reg).setup().get().findViewById(R.id.protocol);
+        android.text.Spanned text = (android.text.Spanned) terms.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(terms);
+        assertEquals(com.ixvotec.carbrother.activity.comm.WebViewActivity.class.getName(), waitForStart(com.ixvotec.carbrother.activity.comm.WebViewActivity.class).getComponent().getClassName());
+
         String phone = TestBackend.newPhone();
         askCode(phone, false);
         waitForStart(PerfectActivity.class);

@@ -63,6 +63,14 @@ public class ProfileTest {
         });
     }
 
+    private static OFAlertDialog latestAlert() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof OFAlertDialog) return (OFAlertDialog) shown.get(i);
+        }
+        return null;
+    }
+
     private static void ok() {
         ((OFAlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
     }
@@ -140,5 +148,38 @@ public class ProfileTest {
         about.findViewById(R.id.about_commit_button).performClick();
         TestBackend.waitFor(() -> about.isFinishing());
         assertEquals(app.getString(R.string.thanks_advice), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsChangeThePhoneWithItsCodeSetQuietHoursAndRefuseMerchantPushes() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TestBackend.waitFor(() -> phone.equals(((TextView) settings.findViewById(R.id.set_user_phone_text)).getText().toString()));
+        String newPhone = TestBackend.newPhone();
+        settings.findViewById(R.id.set_user_phone_layout).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_dilog)).setText(newPhone);
+        ok();
+        TestBackend.waitFor(() -> latestAlert().isShowing()
+                && app.getString(R.string.please_input_checkcode).equals(String.valueOf(((EditText) latestAlert().findViewById(R.id.edit_dilog)).getHint())));
+        ((EditText) latestAlert().findViewById(R.id.edit_dilog)).setText(TestBackend.sentCode(newPhone));
+        latestAlert().findViewById(android.R.id.button1).performClick();
+        until(() -> newPhone.equals(info().optString("cellphone")));
+
+        settings.findViewById(R.id.set_user_no_touch_time_layout).performClick();
+        Intent quietAsk = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(quietAsk, 200, new Intent().putExtra("startTime", "22:00").putExtra("endTime", "07:00"));
+        until(() -> "22:00".equals(info().optString("dndstart")) && "07:00".equals(info().optString("dndend")));
+
+        org.robolectric.android.controller.ActivityController<com.ixvotec.carbrother.activity.SetShopperActivity> screen =
+                Robolectric.buildActivity(com.ixvotec.carbrother.activity.SetShopperActivity.class).setup();
+        com.ixvotec.carbrother.activity.SetShopperActivity shops = screen.get();
+        android.widget.ListView list = (android.widget.ListView) shops.findViewById(R.id.shop_list);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.shop_oil_check)).setChecked(true);
+        ((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.shop_oil_check)).setChecked(true);
+        screen.pause().stop(); // leaving the screen sends the choice
+        until(() -> {
+            org.json.JSONArray kinds = TestBackend.call("GET", token + "/user/privacy/shop", null).getJSONArray("data");
+            return kinds.getJSONObject(0).getInt("status") == 1 && kinds.getJSONObject(1).getInt("status") == 0 && kinds.getJSONObject(2).getInt("status") == 1;
+        });
     }
 }
