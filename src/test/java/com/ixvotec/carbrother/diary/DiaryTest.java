@@ -193,4 +193,53 @@ public class DiaryTest {
         TestBackend.waitFor(() -> accident.isFinishing());
         assertEquals(2, monthLogs().length());
     }
+
+    /** Clicks the row of a list dialog that shows the text. */
+    private static void pick(android.app.Dialog dialog, String text) {
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
+        todo.add(dialog.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                while (!v.hasOnClickListeners()) v = (View) v.getParent();
+                v.performClick();
+                return;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void theInsuranceFormOffersTheServersCompaniesAndProducts() throws Exception {
+        ConfigManager.setCarId(car);
+        com.ixvotec.carbrother.activity.diary.BuyInsuranceActivity form =
+                Robolectric.buildActivity(com.ixvotec.carbrother.activity.diary.BuyInsuranceActivity.class).setup().get();
+        TestBackend.waitFor(() -> {
+            form.findViewById(R.id.company).performClick();
+            return ShadowDialog.getLatestDialog() instanceof com.ixvotec.carbrother.widget.ListDialog
+                    && ShadowDialog.getLatestDialog().isShowing() && ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.dialog_multiple_linearlayout_parent)).getChildCount() > 0;
+        });
+        pick(ShadowDialog.getLatestDialog(), "人保财险");
+        assertEquals("人保财险", text(form.findViewById(android.R.id.content), R.id.company_txt));
+        form.findViewById(R.id.items).performClick();
+        TestBackend.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        android.app.AlertDialog products = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, products.getListView().getAdapter().getCount());
+        products.getListView().performItemClick(products.getListView().getAdapter().getView(1, null, products.getListView()), 1, 1);
+        products.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((TextView) form.findViewById(R.id.money_txt)).setText("1800");
+        ((TextView) form.findViewById(R.id.date_txt)).setText(today);
+        form.findViewById(R.id.submit).performClick();
+        TestBackend.waitFor(() -> form.isFinishing());
+        int logid = monthLogs().getJSONObject(0).getInt("logid");
+        JSONObject saved = TestBackend.call("GET", token + "/log/insurance/" + logid, null).getJSONObject("data");
+        assertEquals("人保财险", saved.getJSONObject("ic").getString("name"));
+        assertEquals("盗抢险", saved.getJSONArray("ips").getJSONObject(0).getString("name"));
+    }
 }
