@@ -893,6 +893,9 @@ public class Backend {
                     "process", "accidentprocess", "judge", "liabilityjudgment", "cpay", "compensationpayouts", "cdetail", "compensationdetail",
                     "ppay", "personaloutlays", "pdetail", "personaloutlaysdetail"}};
 
+    /** The app's oil types 1-5 (R.array.oiltype) as data.json's price names. */
+    static final String[] OIL_GRADES = {"92#", "95#", "89#", "0#", "天然气"};
+
     Object saveLog(Req r, int type) {
         Map<String, Object> car = myCar(r, r.get("cid"));
         String logid = r.opt("logid", null);
@@ -907,8 +910,15 @@ public class Backend {
             throw new ApiError(400, "金额必须大于0");
         }
         if (type == 1) {
+            int oil = Integer.parseInt(r.get("oil"));
+            if (oil < 1 || oil > OIL_GRADES.length) throw new ApiError(400, "请选择油品");
             l.put("cityname", r.opt("citycode", "").isEmpty() ? "" : city(r.get("citycode")).get("plname").getAsString());
-            l.put("oiltype", Integer.parseInt(r.get("oil")));
+            if (r.opt("price", "").isEmpty()) { // the day's price of that oil in the refuel's city, else the user's
+                String code = r.opt("citycode", "").isEmpty() ? (String) users.get(r.uid).get("citycode") : r.get("citycode");
+                JsonElement price = city(code).getAsJsonObject("oil").get(OIL_GRADES[oil - 1]);
+                l.put("oilprice", price == null ? "" : price.getAsString());
+            }
+            l.put("oiltype", oil);
             l.put("isrefuelfull", Integer.parseInt(r.opt("full", "0")));
             l.put("islighton", Integer.parseInt(r.opt("low", "0")));
         }

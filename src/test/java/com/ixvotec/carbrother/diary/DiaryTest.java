@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -147,13 +148,30 @@ public class DiaryTest {
         Intent form = shadowOf(app).getNextStartedActivity();
         AddOilActivity refuel = Robolectric.buildActivity(AddOilActivity.class, form).setup().get();
         assertEquals(otherPlate, text(refuel.findViewById(android.R.id.content), R.id.carNum));
-        ((EditText) refuel.findViewById(R.id.money_et)).setText("280");
-        ((EditText) refuel.findViewById(R.id.mileage_et)).setText("2000");
+        TestBackend.waitFor(() -> "还没有加油记录".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) refuel.findViewById(R.id.money_et)).setText("350");
+        ((EditText) refuel.findViewById(R.id.mileage_et)).setText("12000");
+        refuel.findViewById(R.id.submit).performClick();
+        TestBackend.waitFor(() -> "请选择油品".equals(ShadowToast.getTextOfLatestToast())); // no type picked: oil=0
+        refuel.findViewById(R.id.type).performClick();
+        pick(ShadowDialog.getLatestDialog(), "92#(93#)");
+        ((CheckBox) refuel.findViewById(R.id.full)).setChecked(true);
         refuel.findViewById(R.id.submit).performClick();
         TestBackend.waitFor(() -> refuel.isFinishing());
+
+        // The next form takes the type and the server's price (the city's 92#) from that refuel.
+        AddOilActivity next = Robolectric.buildActivity(AddOilActivity.class, form).setup().get();
+        TestBackend.waitFor(() -> !text(next.findViewById(android.R.id.content), R.id.price).isEmpty());
+        double price = Double.parseDouble(text(next.findViewById(android.R.id.content), R.id.price));
+        ((EditText) next.findViewById(R.id.money_et)).setText("420");
+        ((EditText) next.findViewById(R.id.mileage_et)).setText("12600");
+        next.findViewById(R.id.submit).performClick();
+        TestBackend.waitFor(() -> next.isFinishing());
         JSONArray saved = TestBackend.call("GET", token + "/log/" + other + "/month/" + month, null).getJSONArray("data");
-        assertEquals(1, saved.length());
+        assertEquals(2, saved.length());
         assertEquals("加油", saved.getJSONObject(0).getString("logtype"));
+        JSONArray wear = TestBackend.call("GET", token + "/user/car/" + other + "/oil-wear", null).getJSONArray("data");
+        assertEquals(420 / price / 6, wear.getJSONObject(0).getDouble("value"), 0.01); // litres over 600 km
     }
 
     @Test
