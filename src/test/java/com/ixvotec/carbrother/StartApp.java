@@ -46,7 +46,7 @@ public class StartApp {
         ViewPager pages = (ViewPager) intro.findViewById(R.id.loading_pager);
         for (int page = 1; page < pages.getAdapter().getCount(); page++) {
             pages.setCurrentItem(page);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the page slides in
             draw(intro, "page" + (page + 1));
         }
         Host.dragTheCar((SeekBar) intro.findViewById(R.id.seekbar));
