@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvotec.carbrother.bean.DetailBean;
+import com.ixvotec.carbrother.utils.TimeUtils;
 import com.jk.chexd.R;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class DetailAdapter extends BaseAdapter {
 			holder.img.setImageResource(R.drawable.baoxian_nomal);
 		}
 
-		holder.time.setText(list.get(position).occurdate);
+		holder.time.setText(TimeUtils.formatDate(list.get(position).occurdate, "yyyy-MM-dd"));
 
 		return convertView;
 	}

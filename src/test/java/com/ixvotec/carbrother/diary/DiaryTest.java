@@ -109,6 +109,7 @@ public class DiaryTest {
         TestBackend.waitFor(() -> logs.getAdapter() != null && logs.getAdapter().getCount() == 3);
         int charge = 0;
         while (!"记账".equals(((com.ixvotec.carbrother.bean.DetailBean.Detail) logs.getAdapter().getItem(charge)).logtype)) charge++;
+        assertEquals(today, text(logs.getAdapter().getView(charge, null, logs), R.id.time));
         logs.getOnItemLongClickListener().onItemLongClick(logs, logs.getAdapter().getView(charge, null, logs), charge, charge);
         ((OFAlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
         TestBackend.waitFor(() -> {
