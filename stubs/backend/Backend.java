@@ -498,6 +498,7 @@ public class Backend {
             return out;
         }
         if (is(r, "GET", "user/privacy/shop") || is(r, "PUT", "user/privacy/shop")) {
+            if (r.method.equals("PUT") && !r.opt("value", "").matches("(\\d+(,\\d+)*)?")) throw new ApiError(400, "参数错误");
             if (r.method.equals("PUT")) u.put("shop", r.opt("value", ""));
             List<String> on = Arrays.asList(((String) u.get("shop")).split(","));
             List<Object> out = new ArrayList<>();

@@ -145,6 +145,7 @@ public class HttpUtil {
 	        } catch (MalformedURLException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
+	            request.setErrorInfo("网络异常！！");
 	            e.printStackTrace();
 	        } catch (JSONException e) {
 	            e.printStackTrace();

@@ -2,7 +2,7 @@
  * Replacement for com.qiniu.android.storage.UploadManager (Qiniu cloud storage SDK). The cloud
  * storage can't be had: the file goes to the backend stand-in instead, as a PUT of its bytes to
  * /upload/<key>?token=<upload token>, which stores it under the key (a wrong token is refused).
- * The handler gets the key, the outcome and the reply ({"key", "hash"}) on the main Looper, as the
+ * The handler gets the key, the outcome and the reply ({"key"}) on the main Looper, as the
  * SDK delivers it; an I/O error or a refused upload comes back as a failed ResponseInfo.
  */
 package com.qiniu.android.storage;
@@ -59,11 +59,13 @@ public final class UploadManager {
                         text.write(buffer, 0, n);
                     }
                     String content = text.toString("UTF-8");
-                    if (status == 200) {
-                        response = new JSONObject(content);
+                    // The stand-in answers in its envelope; a refused token comes back with code 401 in it.
+                    int code = status == 200 ? new JSONObject(content).optInt("code") : status;
+                    if (code == 200) {
+                        response = new JSONObject(content).optJSONObject("data");
                         info = new ResponseInfo(status, null);
                     } else {
-                        info = new ResponseInfo(status, content);
+                        info = new ResponseInfo(code, content);
                     }
                 } catch (Exception e) {
                     info = new ResponseInfo(-1, String.valueOf(e));

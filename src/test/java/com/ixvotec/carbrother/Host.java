@@ -26,7 +26,8 @@ import javax.sound.sampled.AudioSystem;
 /**
  * What a device gives the app and Robolectric lacks: the length of each res/raw clip for
  * MediaPlayer.create, a player that refuses a second prepare(), the app's data folder for the camera
- * database; and drawing a screen as a 480x800 window shows it.
+ * database, a gallery's and the media scanner's answers; and drawing a screen as a 480x800 window
+ * shows it.
  */
 public final class Host {
 
@@ -76,6 +77,55 @@ public final class Host {
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A gallery app's picture provider: a query gets the columns it asks for, or all of the picture's. */
+    public static class Gallery extends android.content.ContentProvider {
+        private static final String[] COLUMNS = {"_id", "_display_name", "_data"};
+        private static final String[] PICTURE = {"7", "p7.jpg", "/sdcard/DCIM/p7.jpg"};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : COLUMNS;
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) row[i] = PICTURE[java.util.Arrays.asList(COLUMNS).indexOf(columns[i])];
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        /** The media scanner's answer for a file handed to the camera: the picture's content address. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/images/media/7"));
+            return out;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

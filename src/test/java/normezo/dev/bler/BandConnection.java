@@ -27,6 +27,7 @@ public final class BandConnection implements IConnectionStateChangeCallback {
 
     public final BandPeripheral band = new BandPeripheral(KEY);
     public final CountDownLatch connected = new CountDownLatch(1);
+    public final CountDownLatch disconnected = new CountDownLatch(1);
     public BluetoothGatt gatt;
 
     public static BluetoothDevice device() {
@@ -67,6 +68,7 @@ public final class BandConnection implements IConnectionStateChangeCallback {
 
     @Override
     public void onDisconnected(BluetoothDevice device) {
+        disconnected.countDown();
     }
 
     @Override

@@ -53,6 +53,26 @@ public class BandTest {
     }
 
     @Test
+    public void aLinkDroppedByTheRadioIsReportedAndAFailedReconnectMayBeTriedAgain() throws Exception {
+        BandConnection link = new BandConnection();
+        PedometerProfile p = connected(link);
+        // status 8: the link's supervision timeout ran out
+        android.bluetooth.BluetoothGattCallback radio = org.robolectric.Shadows.shadowOf(link.gatt).getGattCallback();
+        radio.onConnectionStateChange(link.gatt, 8, android.bluetooth.BluetoothProfile.STATE_DISCONNECTED);
+        assertTrue(link.disconnected.await(2, TimeUnit.SECONDS));
+        // Robolectric lacks the hidden member a reconnect goes through: each try fails as such,
+        // and leaves the peripheral free to try again.
+        for (int i = 0; i < 2; i++) {
+            try {
+                p.connect(false);
+                org.junit.Assert.fail();
+            } catch (RuntimeException e) {
+                assertEquals("__clientConnect()", e.getMessage());
+            }
+        }
+    }
+
+    @Test
     public void deviceInformationNameAndConnectionParametersGoThroughTheirServices() throws Exception {
         BandConnection link = new BandConnection();
         PedometerProfile p = connected(link);

@@ -52,4 +52,25 @@ public class ScanCallbackTest {
 		assertEquals(List.of("88:0F:10:00:00:01"), found);
 		assertEquals(0, shadowOf(adapter).getLeScanCallbacks().size());
 	}
+
+	@Test
+	public void aNamePrefixRefusesUnnamedDevicesAndAStoppedScansTimerLeavesTheNextScan() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+		ScanCallback.DeviceFilter filter = new ScanCallback.DeviceFilter();
+		filter.setNamePrefix("MI");
+		final List<String> found = new ArrayList<>();
+		ScanCallback scan = new ScanCallback(new ScanCallback.DeviceFilter[]{filter},
+				(device, rssi, record) -> found.add(device.getAddress()));
+
+		assertEquals(true, scan.startScan(300));
+		scan.stopScan();
+		assertEquals(true, scan.startScan(10000));
+		shadowOf(adapter).getLeScanCallbacks().iterator().next()
+				.onLeScan(adapter.getRemoteDevice("88:0F:10:00:00:03"), -60, scanRecord(0xFEE0));
+		assertEquals(List.of(), found);
+		Thread.sleep(700);
+		assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+		scan.stopScan();
+	}
 }

@@ -35,6 +35,7 @@ import com.ixvotec.carbrother.utils.AndroidUtils;
 import com.ixvotec.carbrother.utils.ImageLoader;
 import com.ixvotec.carbrother.utils.NetUrlUtil;
 import com.ixvotec.carbrother.utils.RequsetBackListener;
+import com.ixvotec.carbrother.utils.UIUtil;
 import com.carbrotherlib.crop.util.CropUtil;
 import com.carbrotherlib.widget.OFAlertDialog;
 import com.carbrotherlib.widget.OFDatePicker;
@@ -673,13 +674,17 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        putUpdataIconFromNet(name,carId);
+                        if (info.isOK()) {
+                            putUpdataIconFromNet(name,carId);
+                        } else {
+                            UIUtil.showShortMessage(R.string.upload_failed);
+                        }
                     }
                 }, null);
 	}
 	/**
-	 * qiNiuPath is set only when the upload completes. An add submitted before then sends whatever
-	 * qiNiuPath held at that moment.
+	 * qiNiuPath is set only when the upload has stored the file. An add submitted before then sends
+	 * whatever qiNiuPath held at that moment.
 	 */
 	public void uploadPicture(File data,final String key) {
 		String token = CarBrotherApplication.QiNiuUpdataToken;
@@ -689,7 +694,11 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 				new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
-				qiNiuPath = name;
+				if (info.isOK()) {
+					qiNiuPath = name;
+				} else {
+					UIUtil.showShortMessage(R.string.upload_failed);
+				}
 			}
 		}, null);
 	}

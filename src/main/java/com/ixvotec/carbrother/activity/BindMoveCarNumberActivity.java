@@ -82,8 +82,8 @@ public class BindMoveCarNumberActivity extends BaseWebActivity{
 				movecarnum_address=bind_movecarnum_address.getText().toString();
 				movecarnum_phone=bind_movecarnum_phone.getText().toString();
 				// With no existing number: an empty field applies for a number and a filled field
-				// binds it. With an existing number: an empty field unbinds and a filled field
-				// applies, even if the text is unchanged.
+				// binds it. With an existing number: an empty field unbinds, another number is
+				// bound in its place and the unchanged number applies.
 				if(TextUtils.isEmpty(car_cidmove)){
 					if(TextUtils.isEmpty(movecarnum_num)){
 						//申请挪车号
@@ -95,6 +95,9 @@ public class BindMoveCarNumberActivity extends BaseWebActivity{
 				}else {
 					if(TextUtils.isEmpty(movecarnum_num)){
 						deleteMoveCarNum();
+					}else if(!movecarnum_num.equals(car_cidmove)){
+						//添加挪车号
+						addMoveCarNum();
 					}else {
 						//申请挪车号
 						applyForMoveCarNum();

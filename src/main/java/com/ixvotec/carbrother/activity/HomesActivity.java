@@ -90,13 +90,13 @@ public class HomesActivity extends BaseSlideMenuActivity implements View.OnClick
         if (hasFocus) {
             Rect frame = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-            // frame.top is the status bar height in pixels. It is added to 65 before dip2px
-            // converts the sum, so the list height is SCREEN_H minus dip2px(top + 65).
+            // frame.top is the status bar height, already in pixels, so only the 65 goes through
+            // dip2px: the list height is SCREEN_H minus top minus dip2px(65).
             statusBarHeight = frame.top;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vLin.getLayoutParams();
             params.width = CarBrotherApplication.SCREEN_W;
             params.height = CarBrotherApplication.SCREEN_H
-                    - SystemUtil.dip2px(this, statusBarHeight + 65);
+                    - statusBarHeight - SystemUtil.dip2px(this, 65);
             vLin.setLayoutParams(params);
         }
     }

@@ -183,7 +183,7 @@ public class IlleagleDetailActivity extends BaseActivity implements View.OnClick
 					} else {
 						vList.setVisibility(View.VISIBLE);
 					}
-				} else {
+				} else if (bean != null) {
 					Toast.makeText(IlleagleDetailActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 				}
 			}

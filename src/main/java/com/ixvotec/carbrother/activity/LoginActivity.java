@@ -1,6 +1,7 @@
 package com.ixvotec.carbrother.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -201,9 +202,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void getUserInfo(String userName, String passwd) {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		final HashMap<String, String> username = new HashMap<String, String>();
-		username.put("user/auth/classic", userName);
+		// Both go into the path, so each is percent-encoded as one path segment.
+		username.put("user/auth/classic", Uri.encode(userName));
 		final HashMap<String, String> password = new HashMap<String, String>();
-		password.put(null, passwd);
+		password.put(null, Uri.encode(passwd));
 		list.add(username);
 		list.add(password);
 		String url = NetUrlUtil.getGetMethodUrl(false, list);

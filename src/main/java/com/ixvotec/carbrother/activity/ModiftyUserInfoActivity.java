@@ -32,6 +32,7 @@ import com.ixvotec.carbrother.manager.DiaryManager;
 import com.ixvotec.carbrother.utils.ImageLoader;
 import com.ixvotec.carbrother.utils.RequsetBackListener;
 import com.ixvotec.carbrother.utils.ShowUtils;
+import com.ixvotec.carbrother.utils.UIUtil;
 import com.carbrotherlib.crop.util.CropUtil;
 import com.carbrotherlib.widget.OFAlertDialog;
 import com.carbrotherlib.widget.OFDatePicker;
@@ -427,8 +428,12 @@ public class ModiftyUserInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 // Inside complete, key is the SDK's object key and shadows the extension
-                // parameter; name is what gets sent on.
-                putUpdataIconFromNet(name,thumPath);
+                // parameter; name is what gets sent on, once the file is stored.
+                if (info.isOK()) {
+                    putUpdataIconFromNet(name,thumPath);
+                } else {
+                    UIUtil.showShortMessage(R.string.upload_failed);
+                }
             }
         }, null);
 

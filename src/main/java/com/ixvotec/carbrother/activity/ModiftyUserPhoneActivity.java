@@ -80,8 +80,9 @@ public class ModiftyUserPhoneActivity extends BaseActivity implements View.OnCli
         userInfo = ConfigManager.getUserInfo();
         if (userInfo != null) {
             vUserName.setText(userInfo.getUsername());
-            // In this screen sex 0 shows boy and any other value shows girl.
-            if (userInfo.getSex() == 0) {
+            // Sex 1 shows boy and any other value shows girl, as ModiftyUserSexActivity sends 1
+            // for boy and 0 for girl.
+            if (userInfo.getSex() == 1) {
                 vSex.setText(R.string.boy);
             } else {
                 vSex.setText(R.string.gril);

@@ -17,6 +17,7 @@ import com.ixvotec.carbrother.utils.RequsetBackListener;
 import com.ixvotec.carbrother.utils.ShowUtils;
 import com.jk.chexd.R;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
@@ -103,15 +104,14 @@ public class MyVehicleManagerActivity extends BaseActivity implements View.OnCli
 				ShowUtils.hideLoadingDialog(MyVehicleManagerActivity.this);
 
 				UserVehicleListBean bean = (UserVehicleListBean) object;
-				// On an empty or null list the adapter is not updated, so rows from an earlier
-				// load stay visible under the warning image.
+				// Every result replaces the application-wide vehicle list; an empty or null list
+				// empties the rows and shows the warning image.
+				CarBrotherApplication.userVehicleList = bean;
 				if (bean.data != null && bean.data.size() > 0) {
 					vehicleAdapter.setDataResoure(bean.data);
 					vNoDataWarn.setVisibility(View.GONE);
-					// The application-wide vehicle list is replaced only by a non-empty result. An
-					// empty result leaves the previous value.
-					CarBrotherApplication.userVehicleList = bean;
 				} else {
+					vehicleAdapter.setDataResoure(new ArrayList<UserVehicleListBean.VehicleBean>());
 					vNoDataWarn.setVisibility(View.VISIBLE);
 				}
 			}

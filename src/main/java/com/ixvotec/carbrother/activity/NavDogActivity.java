@@ -206,6 +206,11 @@ public class NavDogActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				// Nothing to share until today's data have loaded with a grade.
+				if (mCarSecurityHistoryBean == null) {
+					showToast("没有电子狗数据");
+					return;
+				}
 				Intent it = new Intent(mContext, NavDogShareActivity.class);
 				it.putExtra("SHARE_BOTTOMDATE", mCarSecurityHistoryBean.data);
 				mContext.startActivity(it);

@@ -41,6 +41,8 @@ public class NavDogHistoryActivity extends BaseActivity {
 	private Context mContext;
 	
 	private int pageNum = 1;
+	/** True while a page of history is on its way. */
+	private boolean isLoadingPage = false;
 	private boolean isFirstLoad = true;
 	private boolean canLoadMore = true;
 
@@ -95,10 +97,13 @@ public class NavDogHistoryActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				shareBean = datalist.get(position);
+				// The chosen day's detail is shared only once its own request has brought it.
+				bottombean = null;
 				getHistoryItemData(shareBean);
 				
 				mAdapter.setSelectItem(position);
-				if(position < 5){
+				// One page at a time: items crossed while a page is on its way ask for nothing.
+				if(position < 5 && !isLoadingPage){
 					onLoadMore(false);
 				}
 			}
@@ -111,7 +116,7 @@ public class NavDogHistoryActivity extends BaseActivity {
 
 	//分享历史
 	private void shareHistory(){
-		if(null == shareBean || TextUtils.equals("0", shareBean.drivetime)){
+		if(null == shareBean || null == bottombean || TextUtils.equals("0", shareBean.drivetime)){
 			showToast("没有电子狗数据");
 		}else{
 			Intent it = new Intent(mContext,NavDogShareActivity.class);
@@ -190,6 +195,7 @@ public class NavDogHistoryActivity extends BaseActivity {
 			startdate = TimeUtils.formatDate(TimeUtils.dateAddAndDelete(pageNum*-20+1),"yyyy-MM-dd");
 			enddate = TimeUtils.formatDate(TimeUtils.dateAddAndDelete((pageNum-1)*-20),"yyyy-MM-dd");
 			final int cur_position = galleryView.getSelectedItemPosition();
+			isLoadingPage = true;
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("user/edog/security-info", "");
 			String Url = NetUrlUtil.getGetMethodUrl(true, params) + "history" + 
@@ -198,10 +204,12 @@ public class NavDogHistoryActivity extends BaseActivity {
 			DiaryManager.instance().getRespondInfo(this, true, Url, CarSecurityHistoryListBean.class, new RequsetBackListener() {
 				@Override
 				public void onError(Throwable error, String msg) {
+					isLoadingPage = false;
 					showToast(msg);
 				}
 				@Override
 				public void onSuccess(Object object) {
+					isLoadingPage = false;
 					CarSecurityHistoryListBean obj = (CarSecurityHistoryListBean) object;
 					if(null != obj.data){
 						ArrayList<CarHistoryBean> redatalist = obj.data;

@@ -271,6 +271,8 @@ public class NavDogSettingActivity extends BaseActivity {
 	
 	private HttpHandler handler;
 	private void updateSQL(final String path , final String version_time){
+		// The row takes no taps while its download runs; a failure gives it the retry below.
+		navdog_setting_deye.setOnClickListener(null);
 		navdog_setting_deye_data.setVisibility(View.INVISIBLE);
 		navdog_setting_pro.setVisibility(View.VISIBLE);
 		if(updatedate_broken!=0)navdog_setting_pro.setProgress(updatedate_broken);

@@ -126,6 +126,9 @@ public class NavDogShareActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pictureUrl = (File) savedInstanceState.getSerializable("pictureUrl");
+		}
 		setContentView(R.layout.activity_navdog_share_main);
 		// Both a missing intent and a missing SHARE_BOTTOMDATE extra end the activity before any
 		// view is touched.
@@ -435,6 +438,13 @@ public class NavDogShareActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this screen; the file it writes goes with the saved state.
+		outState.putSerializable("pictureUrl", pictureUrl);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Request codes: 101 is the camera, 100 is the gallery pick, and PHOTO_REQUEST_CUT is the
@@ -446,10 +456,15 @@ public class NavDogShareActivity extends BaseActivity implements
 				&& resultCode == RESULT_OK) {
 			if (intent != null) {
 				Uri uri = intent.getData();
-				Cursor cursor = getContentResolver().query(uri, null, null,
+				// The picture's file path is asked for by its column.
+				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
-				cursor.moveToFirst();
-				startCropPhoto(cursor.getString(1));
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						startCropPhoto(cursor.getString(0));
+					}
+					cursor.close();
+				}
 			}
 		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
 			// Shows the cropped file with the same circular options as the avatar loaded in

@@ -27,6 +27,7 @@ import com.ixvotec.carbrother.manager.InitDataManager;
 import com.ixvotec.carbrother.utils.ImageLoader;
 import com.ixvotec.carbrother.utils.RequsetBackListener;
 import com.ixvotec.carbrother.utils.ShowUtils;
+import com.ixvotec.carbrother.utils.UIUtil;
 import com.carbrotherlib.crop.util.CropUtil;
 import com.carbrotherlib.widget.OFAlertDialog;
 import com.jk.chexd.R;
@@ -73,6 +74,9 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pictureUrl = (File) savedInstanceState.getSerializable("pictureUrl");
+		}
 		setContentView(R.layout.activity_perfect);
 		initView();
 		initData();
@@ -276,9 +280,13 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void complete(String key, ResponseInfo info,
 					JSONObject response) {
-				// The completion handler sends the stored key to the server so the account points
-				// at the uploaded file.
-				putUpdataIconFromNet(avaterName);
+				// Once the file is stored, the completion handler sends its key to the server so
+				// the account points at the uploaded file.
+				if (info.isOK()) {
+					putUpdataIconFromNet(avaterName);
+				} else {
+					UIUtil.showShortMessage(R.string.upload_failed);
+				}
 			}
 		}, null);
 	}
@@ -352,22 +360,33 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this screen; the file it writes goes with the saved state.
+		outState.putSerializable("pictureUrl", pictureUrl);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 101 && resultCode == RESULT_OK) {
 
-			// Relies on pictureUrl having been set by the camera option of this same activity
-			// instance.
+			// pictureUrl was set by the camera option, and kept in the saved state if this screen
+			// was rebuilt meanwhile.
 			startCropPhoto(pictureUrl.getPath());
 
 		} else if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
-			// 查询所选图片，第二列作为文件路径
-			Cursor cursor = getContentResolver().query(uri, null, null, null,
+			// 查询所选图片的文件路径
+			Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null,
 					null);
-			cursor.moveToFirst();
-			startCropPhoto(cursor.getString(1));
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					startCropPhoto(cursor.getString(0));
+				}
+				cursor.close();
+			}
 
 		} else if (requestCode == 301 && resultCode == RESULT_OK) {
 			// The crop result is read from CropUtil's path, not from the returned Intent.

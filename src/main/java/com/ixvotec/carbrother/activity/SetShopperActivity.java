@@ -127,10 +127,10 @@ public class SetShopperActivity extends BaseActivity {
 				// Only entries with status 1 are sent, by msgtype. For example, if types 3 and 5
 				// are both on, the value is "3,5".
 				if (searchList.get(i).status == 1) {
-					stringB.append(searchList.get(i).msgtype);
-					if (i != searchList.size() - 1) {
+					if (stringB.length() > 0) {
 						stringB.append(",");
 					}
+					stringB.append(searchList.get(i).msgtype);
 				}
 			}
 			params.put("value", stringB.toString());

@@ -301,7 +301,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		final EditText newMail = (EditText) writeView.findViewById(R.id.edit_dilog);
 		newMail.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		autoShowInputSoft(alertDialogMail);
-		newMail.setText(userInfo.getEmail());
+		// userInfo is null until the user info request has answered.
+		if (userInfo != null) {
+			newMail.setText(userInfo.getEmail());
+		}
 		newMail.setHint(R.string.please_input_mail_num);
 		ImageView delete = (ImageView) writeView.findViewById(R.id.edit_dilog_delete);
 		delete.setOnClickListener(new OnClickListener() {

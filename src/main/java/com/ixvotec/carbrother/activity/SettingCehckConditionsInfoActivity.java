@@ -268,8 +268,9 @@ public class SettingCehckConditionsInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// The result is set before the screen finishes, so the caller receives it.
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 

@@ -125,16 +125,16 @@ public class MyCarManagerAdapter extends BaseAdapter {
 			holder.vVehicleYear.setText(vehicleBean.buydatedesc); // 购买年份
 			holder.vTotalMile.setText(String.format(context.getResources().getString(R.string.mile_add), vehicleBean.totalmileage)); //总里程
 			holder.vTotalFee.setText(String.format(context.getResources().getString(R.string.rmb), vehicleBean.totalfee));//总费用
-			// A non-empty move-car code is shown in three groups of three, e.g. "123456789"
-			// becomes "123-456-789". The code must have at least nine characters or substring
-			// throws, and characters past the ninth are dropped.
-			if (vehicleBean.movecarcode != null && vehicleBean.movecarcode.length() > 0) {
+			// A move-car code of nine or more characters is shown in three groups of three, e.g.
+			// "123456789" becomes "123-456-789", and characters past the ninth are dropped. A
+			// shorter code is shown as it is.
+			if (vehicleBean.movecarcode != null && vehicleBean.movecarcode.length() >= 9) {
 				String first = vehicleBean.movecarcode.substring(0, 3) ;
 				String second = vehicleBean.movecarcode.substring(3, 6) ;
 				String three = vehicleBean.movecarcode.substring(6, 9) ;
 				holder.vMoveVehicleCode.setText(first + "-" + second +"-"+three);
 			} else {
-				holder.vMoveVehicleCode.setText("");
+				holder.vMoveVehicleCode.setText(vehicleBean.movecarcode);
 			}
 			// 头像
 			ImageLoader.getInstance().displayImage(vehicleBean.avatar, holder.vVehicleIcon, options);

@@ -255,10 +255,11 @@ public class MyVehicleAdapter extends BaseAdapter {
         //违章
         holder.vIlleagleCount.setText(String.format(context.getResources().getString(R.string.money_and_day_add),mesInfo.vmoney,mesInfo.vpoint));
 
-        // The text turns green only when there is neither a fine nor points. Other values leave
-        // the text color unchanged.
+        // The text is green only when there is neither a fine nor points, red otherwise.
         if(mesInfo.vmoney == 0 && mesInfo.vpoint == 0){
             holder.vIlleagleCount.setTextColor(textColors[0]);
+        } else {
+            holder.vIlleagleCount.setTextColor(textColors[2]);
         }
         //年检
         if(mesInfo.aleftday > 0){
@@ -271,25 +272,21 @@ public class MyVehicleAdapter extends BaseAdapter {
 
         holder.vCheckLastTime.setTextColor(textColors[getDayTextColor(mesInfo.aleftday)]);
 
-        //今日限行限行状态
-        if(mesInfo.tctoday != null ){
-            if(mesInfo.tctoday.limit == 0){
-                holder.vTodayLimitText.setText(R.string.today_go);
-                holder.vTodayLimitText.setBackgroundColor(context.getResources().getColor(R.color.green));
-            }else {
-                holder.vTodayLimitText.setText(R.string.today_limit);
-                holder.vTodayLimitText.setBackgroundColor(context.getResources().getColor(R.color.red));
-            }
+        //今日限行限行状态 (a day without limit data has no limit)
+        if(mesInfo.tctoday == null || mesInfo.tctoday.limit == 0){
+            holder.vTodayLimitText.setText(R.string.today_go);
+            holder.vTodayLimitText.setBackgroundColor(context.getResources().getColor(R.color.green));
+        }else {
+            holder.vTodayLimitText.setText(R.string.today_limit);
+            holder.vTodayLimitText.setBackgroundColor(context.getResources().getColor(R.color.red));
         }
 
-        if(mesInfo.tctomorrow != null){
-            if(mesInfo.tctomorrow.limit == 0){
-                holder.vTomorrowLimitText.setText(R.string.tomorrow_go);
-                holder.vTomorrowLimitText.setBackgroundColor(context.getResources().getColor(R.color.green));
-            }else {
-                holder.vTomorrowLimitText.setText(R.string.tomorrow_limit);
-                holder.vTomorrowLimitText.setBackgroundColor(context.getResources().getColor(R.color.red));
-            }
+        if(mesInfo.tctomorrow == null || mesInfo.tctomorrow.limit == 0){
+            holder.vTomorrowLimitText.setText(R.string.tomorrow_go);
+            holder.vTomorrowLimitText.setBackgroundColor(context.getResources().getColor(R.color.green));
+        }else {
+            holder.vTomorrowLimitText.setText(R.string.tomorrow_limit);
+            holder.vTomorrowLimitText.setBackgroundColor(context.getResources().getColor(R.color.red));
         }
 
 

@@ -79,6 +79,9 @@ public class ShopperAdapter extends BaseAdapter{
 		// state and listener.
 		if(userShareMsgType!=null){
 				holder.vTextName.setText(userShareMsgType.typedesc);
+				// The listener of the bean this row showed before goes first, so setting the check
+				// state below writes nothing into that bean.
+				holder.vCheckIcon.setOnCheckedChangeListener(null);
 				// Only status 1 shows as checked; any other value shows unchecked.
 				if (userShareMsgType.status == 1){
 					holder.vCheckIcon.setChecked(true);

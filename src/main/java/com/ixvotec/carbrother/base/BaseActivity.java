@@ -722,11 +722,11 @@ public class BaseActivity extends ActionBarActivity {
 			// A swipe needs more than 200 px of horizontal travel and a slope under tan 15°, about
 			// 0.268. With 300 px across, up to 80 px of vertical drift still counts.
 			if (absx > 200 && ((double) absy / absx) < Math.tan(angle)) {
-				// x1 > x2 means the finger moved leftward. Any other qualifying swipe goes to
-				// left2Right while mCanL2R holds.
+				// x1 > x2 means the finger moved leftward, x1 < x2 rightward; each goes to its
+				// own handler while that direction is allowed.
 				if (x1 > x2 && mCanR2L) {
 					right2Left();
-				} else if (mCanL2R) {
+				} else if (x1 < x2 && mCanL2R) {
 					left2Right();
 				}
 			}

@@ -91,4 +91,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 		pDialog.setCancelable(false);
 		pDialog.show();
 	}
+
+	/**
+	 * Dismisses the dialog that createProgressDialog showed.
+	 */
+	protected void hideProgressDialog() {
+		if (pDialog != null && !isFinishing()) {
+			pDialog.cancel();
+		}
+	}
 }

@@ -6,7 +6,7 @@ public class VehicleLimitInfo extends BaseRequestBean implements Serializable {
 
     public limitData data;
 
-    public class limitData {
+    public class limitData implements Serializable {
 
         private static final long serialVersionUID = 1L;
 

@@ -6,6 +6,7 @@ import com.ixvotec.carbrother.activity.application.CarBrotherApplication;
 import com.ixvotec.carbrother.bean.UserInfo;
 import com.ixvotec.carbrother.utils.DisplayUtil;
 import com.ixvotec.carbrother.utils.SystemUtil;
+import java.security.MessageDigest;
 
 public final class ConfigManager {
     public interface PassKey {
@@ -103,7 +104,20 @@ public final class ConfigManager {
             SharePreferencesManager.instance().setString(PassKey.USER_MEMBER_CODE, membercode);
         }
         if (passwd != null && !"".equals(passwd)) {
-            SharePreferencesManager.instance().setString(PassKey.PREF_KEY_CORE_PASSWORD, passwd);
+            SharePreferencesManager.instance().setString(PassKey.PREF_KEY_CORE_PASSWORD, digest(passwd));
+        }
+    }
+
+    /** The password is kept only as its SHA-256 digest in hex, never as it was typed. */
+    private static String digest(String passwd) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(passwd.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
         }
     }
 

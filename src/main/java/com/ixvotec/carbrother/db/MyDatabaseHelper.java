@@ -84,6 +84,8 @@ public class MyDatabaseHelper {
         SQLiteDatabase database = null;
         try {
             if (!(new File(dbfile).exists())) {
+                // On a first launch the databases folder may not exist yet.
+                new File(dbfile).getParentFile().mkdirs();
 
                 InputStream is = this.context.getResources().openRawResource(
                         R.raw.chexd);

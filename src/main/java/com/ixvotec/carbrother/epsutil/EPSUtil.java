@@ -120,7 +120,7 @@ public class EPSUtil {
 							* (-EPSConstant.NUM_3 + EPSConstant.NUM_4 * sinSigma * sinSigma))
 					* (c / EPSConstant.NUM_4) + cos2sigma) * c * sinSigma;
 			double newLambda = ((cosSigma * q * (-EPSConstant.NUM_1 + EPSConstant.NUM_2 * cos2sigma * cos2sigma)
-					+ cos2sigma) * sinSigma * q + sigma) * sina * (-EPSConstant.NUM_1 - q) * EPSConstant.PARAM_E + l;
+					+ cos2sigma) * sinSigma * q + sigma) * sina * (EPSConstant.NUM_1 - q) * EPSConstant.PARAM_E + l;
 			// Stops once the relative change is under R_LIMIT; otherwise at most LIMIT passes run.
 			if (Math.abs((newLambda - lambda) / newLambda) < EPSConstant.R_LIMIT) {
 				break;

@@ -83,6 +83,16 @@ public class CarBrandsFragment extends BaseFragment {
 		initData();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The overlay that onResume added to the window goes with the screen; the next resume
+		// adds a new one.
+		if (overlay.getParent() != null) {
+			((WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE)).removeView(overlay);
+		}
+	}
+
 	private void initData() {
 		handler = new Handler();
 		initOverlay(); // 悬浮提示框

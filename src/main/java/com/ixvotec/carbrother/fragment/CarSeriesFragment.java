@@ -71,6 +71,16 @@ public class CarSeriesFragment extends BaseFragment {
 		initData();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The overlay that onResume added to the window goes with the screen; the next resume
+		// adds a new one.
+		if (overlay.getParent() != null) {
+			((WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE)).removeView(overlay);
+		}
+	}
+
 	private void initData() {
 		handler = new Handler();
 		initOverlay(); // 悬浮提示框
@@ -78,8 +88,10 @@ public class CarSeriesFragment extends BaseFragment {
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 		// The list stays empty until getCarSeriesFromNet succeeds. The adapter is rebuilt on every
-		// resume.
-		sortModelList=new ArrayList<SortModel>();
+		// resume, with the series already loaded.
+		if (sortModelList == null) {
+			sortModelList=new ArrayList<SortModel>();
+		}
 		
 		carbrandAdapter = new SeriesAdapter(getActivity(), sortModelList);
 		vCarbrandList.setAdapter(carbrandAdapter);

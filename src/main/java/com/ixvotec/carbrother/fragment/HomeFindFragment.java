@@ -1,6 +1,7 @@
 package com.ixvotec.carbrother.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,11 +32,17 @@ public class HomeFindFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only this constructor sets mContext. After the no-arg constructor, the click handler would
-	 * start the activity with a null context.
+	 * Sets mContext at once; onAttach sets it to the host activity too, so a fragment the system
+	 * rebuilds through the no-arg constructor has it as well.
 	 */
 	public HomeFindFragment(Context mContext) {
 		this.mContext = mContext;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
 	}
 
 	@Override

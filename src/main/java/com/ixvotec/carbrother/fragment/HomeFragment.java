@@ -261,7 +261,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					// The first vehicle in the list becomes the current car for the diary.
 					ConfigManager.carNumber = bean.data.get(0).carnumber;
 					ConfigManager.setCarId(bean.data.get(0).carid);
-					getDiaryModule();
+					// The tab is switched only while this screen is in front: a fragment that was
+					// left meanwhile can no longer read its resources or commit a transaction.
+					if (isResumed()) {
+						getDiaryModule();
+					}
 				}
 			}
 

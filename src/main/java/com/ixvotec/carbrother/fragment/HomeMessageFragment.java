@@ -1,5 +1,6 @@
 package com.ixvotec.carbrother.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,11 +89,17 @@ public class HomeMessageFragment extends BaseFragment{
 	public static final int TAG = 10000; 
 
 	/**
-	 * mContext is used by every request and click handler, so the fragment must be built through
-	 * this constructor.
+	 * mContext is used by every request and click handler; onAttach sets it to the host activity
+	 * too, for a fragment rebuilt through the no-arg constructor.
 	 */
 	public HomeMessageFragment(Context context){
 		mContext = context;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
 	}
 	
 	public HomeMessageFragment(){

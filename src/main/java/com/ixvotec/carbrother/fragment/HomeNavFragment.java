@@ -85,8 +85,9 @@ public class HomeNavFragment extends BaseFragment {
 	}
 
 	/**
-	 * mContext is set only here. The no-arg constructor leaves it null, yet the click handlers and
-	 * the timer task use it, and the timer task casts it to Activity.
+	 * The click handlers and the timer task use mContext, and the timer task casts it to Activity;
+	 * onAttach sets it to the host activity too, for a fragment rebuilt through the no-arg
+	 * constructor.
 	 */
 	public HomeNavFragment(Context context) {
 		this.mContext = context;
@@ -120,6 +121,7 @@ public class HomeNavFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = (HomesActivity) activity;
+		this.mContext = activity;
 	};
 
 	@Override

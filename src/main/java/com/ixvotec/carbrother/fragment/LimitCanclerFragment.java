@@ -187,11 +187,11 @@ public class LimitCanclerFragment extends BaseFragment {
 					ImageLoader.getInstance().displayImage(userBean.data.avatar, vMineIcon, options);
 					vUserName.setText(userBean.data.username);
 					vDescrible.setText(userBean.data.signature);
-					// Only sex == 1 shows the girl icon. Any other value shows the boy icon.
+					// Only sex == 1 (boy) shows the boy icon. Any other value shows the girl icon.
 					if (userBean.data.sex == 1) {
-						vSex.setBackgroundResource(R.drawable.sex_gril);
-					} else {
 						vSex.setBackgroundResource(R.drawable.sex_boy);
+					} else {
+						vSex.setBackgroundResource(R.drawable.sex_gril);
 					}
 					// Caches the profile fields in ConfigManager. The argument order must match
 					// setUserOtherInfo.

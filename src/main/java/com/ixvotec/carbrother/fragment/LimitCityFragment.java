@@ -192,12 +192,12 @@ public class LimitCityFragment extends BaseFragment {
 									userBean.data.avatar, vMineIcon, options);
 							vUserName.setText(userBean.data.username);
 							vDescrible.setText(userBean.data.signature);
-							// Here sex value 1 selects the sex_gril icon, and any other value
-							// selects sex_boy.
+							// Sex value 1 (boy, as the sex picker sends it) selects the sex_boy
+							// icon, and any other value selects sex_gril.
 							if(userBean.data.sex == 1) {
-								vSex.setBackgroundResource(R.drawable.sex_gril);
-							} else {
 								vSex.setBackgroundResource(R.drawable.sex_boy);
+							} else {
+								vSex.setBackgroundResource(R.drawable.sex_gril);
 							}
 							// Profile fields are cached after the views are updated. The argument
 							// order must follow setUserOtherInfo's parameter list.

@@ -189,6 +189,18 @@ public class CityListActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
             {
+                // In pick-only mode the located city is returned under TAG, like any other pick.
+                if(vIsGetResult)
+                {
+                    SortModel city = new SortModel();
+                    city.setCode(CarBrotherApplication.LocationsCity.code);
+                    city.setName(CarBrotherApplication.LocationsCity.plname);
+                    Intent intent = new Intent();
+                    intent.putExtra("city", city);
+                    setResult(CityListActivity.TAG,intent);
+                    finish();
+                    return;
+                }
                 // LocationsCity is filled by getHotCitiesFromNet. CurrentCity is changed as soon
                 // as the request is sent, not when it succeeds.
                 nodiftyUserCityFromNet(CarBrotherApplication.LocationsCity.code,CarBrotherApplication.LocationsCity.plname);

@@ -488,7 +488,7 @@ public class DiaryManager {
 					// The show flag here drives the file log and the dialog hiding in onFinish.
 					if(show){
 						saveCrashInfo2File("onStart url---->"+url);
-						saveCrashInfo2File("onStart bean---->"+clssBean.getName());
+						saveCrashInfo2File("onStart bean---->"+(clssBean == null ? null : clssBean.getName()));
 					}
 					listener.onPreExecute();
 				}	
@@ -511,7 +511,7 @@ public class DiaryManager {
 				public void onFinish() {
 					if(show){
 						saveCrashInfo2File("onFinish url---->"+url);
-						saveCrashInfo2File("onFinish bean---->"+clssBean.getName());
+						saveCrashInfo2File("onFinish bean---->"+(clssBean == null ? null : clssBean.getName()));
 						System.out.println("AA---Hide");
 				       ShowUtils.hideLoadingDialog(context);
 					}
@@ -545,7 +545,7 @@ public class DiaryManager {
 					
 					if(show){
 						saveCrashInfo2File("onStart url---->"+url);
-						saveCrashInfo2File("onStart bean---->"+clssBean.getName());
+						saveCrashInfo2File("onStart bean---->"+(clssBean == null ? null : clssBean.getName()));
 					   ShowUtils.showLoadingDialog(context, null);
 					}
 					listener.onPreExecute();
@@ -569,7 +569,7 @@ public class DiaryManager {
 				public void onFinish() {
 					if(show){
 						saveCrashInfo2File("onFinish url---->"+url);
-						saveCrashInfo2File("onFinish bean---->"+clssBean.getName());
+						saveCrashInfo2File("onFinish bean---->"+(clssBean == null ? null : clssBean.getName()));
 						System.out.println("AA---Hide");
 				       ShowUtils.hideLoadingDialog(context);
 					}
@@ -614,7 +614,7 @@ public class DiaryManager {
 				public void onStart() {
 					if(show){
 						saveCrashInfo2File("onStart url---->"+relativeUrl);
-						saveCrashInfo2File("onStart bean---->"+clssBean.getName());
+						saveCrashInfo2File("onStart bean---->"+(clssBean == null ? null : clssBean.getName()));
 					 ShowUtils.showLoadingDialog(context, null);
 					}
 					listener.onPreExecute();
@@ -656,7 +656,7 @@ public class DiaryManager {
 					listener.finish();
 					if(show){
 						saveCrashInfo2File("onFinish url---->"+relativeUrl);
-						saveCrashInfo2File("onFinish bean---->"+clssBean.getName());
+						saveCrashInfo2File("onFinish bean---->"+(clssBean == null ? null : clssBean.getName()));
 				        ShowUtils.hideLoadingDialog(context);
 					}
 				}
@@ -692,7 +692,7 @@ public class DiaryManager {
 				public void onStart() {
 					if(show){
 						saveCrashInfo2File("onStart url---->"+relativeUrl);
-						saveCrashInfo2File("onStart bean---->"+clssBean.getName());
+						saveCrashInfo2File("onStart bean---->"+(clssBean == null ? null : clssBean.getName()));
 					 ShowUtils.showLoadingDialog(context, null);
 					}
 					listener.onPreExecute();
@@ -728,7 +728,7 @@ public class DiaryManager {
 					listener.finish();
 					if(show){
 						saveCrashInfo2File("onFinish url---->"+relativeUrl);
-						saveCrashInfo2File("onFinish bean---->"+clssBean.getName());
+						saveCrashInfo2File("onFinish bean---->"+(clssBean == null ? null : clssBean.getName()));
 				        ShowUtils.hideLoadingDialog(context);
 					}
 				}
@@ -893,17 +893,22 @@ public class DiaryManager {
 			try {
 				 jsonObject = new JSONObject(content);
 				 ResultInfo<RankInfo> info = getCarsRankInfo(jsonObject);
-				 if(info.getCode()==401){
+				 // A reply without a data object (an error, a 401) gives no info; its code and
+				 // message are read from the reply itself.
+				 if(jsonObject.optInt("code")==401){
 					 ActivityStackManager.finishAllActivity();
 					 Intent intent=new Intent();
 					 intent.setClass(requestContext, LoginActivity.class);
 					 requestContext.startActivity(intent);
+				 }else if(info==null){
+					 listener.onError(null, jsonObject.optString("msg"));
 				 }else{
 			    	listener.onSuccess(info);
 				  }
 				
 			  } catch (Exception e) {
 				  e.printStackTrace();
+				  listener.onError(e, content);
 			  }
 			}
 			
@@ -933,8 +938,8 @@ public class DiaryManager {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("log/charge", "");
 		String url = NetUrlUtil.getPostMethodUrl(true, params);
-		// This uses the client field as it is left by an earlier request; no client is fetched
-		// here. The response body is not parsed, only the status code is passed on.
+		// The response body is not parsed, only the status code is passed on.
+		client = AsyncHttpClientManager.getClient();
 		client.post(url, new AsyncHttpResponseHandler() {
 			
 			@Override

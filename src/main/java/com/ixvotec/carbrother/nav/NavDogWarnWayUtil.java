@@ -217,7 +217,8 @@ public class NavDogWarnWayUtil {
     }
 
     private void playMediaResource() throws Exception {
-        if (soundMap.get(resourceId) == null || TextUtils.isEmpty(resourceId))
+        // soundMap stays null until the sound library has loaded on its thread.
+        if (soundMap == null || soundMap.get(resourceId) == null || TextUtils.isEmpty(resourceId))
             return;
         mSoundPool.play(soundMap.get(resourceId), 1.0f,
                 1.0f, 0, 0, 1.0f);

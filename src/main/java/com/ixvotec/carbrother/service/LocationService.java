@@ -70,6 +70,7 @@ public class LocationService extends Service {
             locationTimer = null;
         }
         if (mLocationManager != null) {
+            mLocationManager.removeGpsStatusListener(listener);
             mLocationManager.removeUpdates(locationListener);
             mLocationManager = null;
         }

@@ -31,8 +31,10 @@ import com.ixvotec.carbrother.utils.RequsetBackListener;
 import com.ixvotec.carbrother.utils.UIUtil;
 import com.jk.chexd.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -78,8 +80,8 @@ public class MessageService extends Service
 	private Bitmap urlBitmap = null;
 	
 	/**
-	 * The Timer is static, so it outlives a single service instance. Every onCreate schedules one
-	 * more daily task on it.
+	 * The Timer is static: onCreate schedules the daily task on it and onDestroy cancels it, so a
+	 * service created again starts with one task.
 	 */
 	private static Timer timer = null;
 	
@@ -179,6 +181,11 @@ private final IBinder mBinder = new Binder()
     {
         super.onDestroy();  
         stopForeground(true); 
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
         if(manager!=null)
         {
             // This covers every ID handed out, because IDs run consecutively from 0.
@@ -430,7 +437,8 @@ private final IBinder mBinder = new Binder()
 					Bitmap bimap;
 					// A limit of 0 shows the "go" image, and any other value shows the limit
 					// image.
-					if(carstat.tctoday.limit==0)
+					// A day without limit data has no limit.
+					if(carstat.tctoday==null||carstat.tctoday.limit==0)
 					{
 						bimap = BitmapFactory.decodeResource(getResources(), R.drawable.today_go);
 						contentView.setImageViewBitmap(R.id.today_limit_info_text, bimap);
@@ -440,7 +448,7 @@ private final IBinder mBinder = new Binder()
 						contentView.setImageViewBitmap(R.id.today_limit_info_text, bimap);
 					}
 					
-					if(carstat.tctomorrow.limit==0)
+					if(carstat.tctomorrow==null||carstat.tctomorrow.limit==0)
 					{
 						bimap = BitmapFactory.decodeResource(getResources(), R.drawable.tomorrow_go);
 						contentView.setImageViewBitmap(R.id.tomorray_limit_info_text, bimap);
@@ -458,9 +466,11 @@ private final IBinder mBinder = new Binder()
 						contentView.setViewVisibility(R.id.home_limit_detail_layout, View.INVISIBLE);
 					}
 					
-					// 车辆图片
+					// 车辆图片: the picture the car card on the home screen loaded, read from the image
+					// cache, since this runs on the main thread, where no network call may be made.
 					String url = SharePreferencesManager.instance().getString(carstat.id);
-			        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
+					File cached = url == null ? null : DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
+			        Bitmap bitmap = cached == null ? null : BitmapFactory.decodeFile(cached.getPath());
 					contentView.setImageViewBitmap(R.id.home_message_my_vehicle_icon_image, bitmap);
 					
 					Notification noti = new Notification(R.drawable.notify_icon, message, System.currentTimeMillis());

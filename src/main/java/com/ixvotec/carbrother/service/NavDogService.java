@@ -542,7 +542,7 @@ public class NavDogService extends Service {
 
 
     /**
-     * 获取SD卡的目录，不带斜杠
+     * 获取SD卡的目录，不带斜杠; null while no card is mounted
      */
     public String getSDPath() {
         File sdDir = null;
@@ -551,7 +551,7 @@ public class NavDogService extends Service {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory(); // 获取根目录
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     // **********************************************************************************************

@@ -80,39 +80,51 @@ public class ImageLoaderManager {
     }
 
     /**
-     * Interrupts only a running thread. Clearing isWorking also makes the thread's wait loops exit
-     * at their next check.
+     * Interrupts only a running thread. Clearing isWorking, before the list is emptied, makes the
+     * thread's loops exit at their next check.
      */
     public void stopLoading() {
-        if (isWorking.get())
+        if (isWorking.getAndSet(false))
             loadImagesThread.interrupt();
         images.clear();
-        isWorking.set(false);
     }
 
+    /**
+     * Each URI goes in just before the loader's cursor, which then steps back over it, so the
+     * running loop visits it next. The list lock keeps this apart from the loop's own steps.
+     */
     private void addImages(List<String> images) {
-        for (String image : images) {
-            if (!this.images.contains(image)) {
-                listIterator.add(image);
+        synchronized (this.images) {
+            for (String image : images) {
+                if (!this.images.contains(image)) {
+                    listIterator.add(image);
+                    listIterator.previous();
+                }
             }
+        }
+    }
+
+    /** The loop's next URI, or null once the list is done or loading has stopped. */
+    private String nextImage() {
+        synchronized (images) {
+            return isWorking.get() && listIterator.hasNext() ? listIterator.next() : null;
         }
     }
 
     private final class LoadImagesThread extends Thread {
         @Override
         public synchronized void start() {
-            // The flag is set before the thread starts, so a getAllImages call right after sees it
-            // working and starts no second thread.
+            // The flag and the iterator are set before the thread starts, so a getAllImages call
+            // right after sees it working, starts no second thread and adds through this iterator.
+            // It is kept in a field so addImages inserts through the same iterator this loop walks.
             isWorking.set(true);
+            listIterator = images.listIterator();
             super.start();
         }
 
         public void run() {
-            // Kept in a field so addImages inserts through the same iterator this loop walks.
-            listIterator = images.listIterator();
-
-            while (listIterator.hasNext() && isWorking.get()) {
-                String image = listIterator.next();
+            String image;
+            while ((image = nextImage()) != null) {
                 // Polls every 100 ms until the queue reported by ImagePoolExecutor is empty, or
                 // until loading is stopped.
                 while ((ImagePoolExecutor.getInstance().getQueueSize() > 0)

@@ -3,6 +3,7 @@ package com.ixvotec.carbrother.utils;
 import com.ixvotec.carbrother.bean.CarsLogInfo;
 import com.ixvotec.carbrother.bean.ResultInfo;
 import com.ixvotec.carbrother.manager.AsyncHttpClientManager;
+import com.ixvotec.carbrother.manager.DiaryManager;
 import com.ta.util.http.AsyncHttpClient;
 import com.ta.util.http.AsyncHttpResponseHandler;
 
@@ -27,9 +28,9 @@ public class NetPostPacket {
                   public void onSuccess(String content)
                   {
                       try {
-                          // The content is parsed only as a check. A parse error is printed and
-                          // does not stop the onSuccess call.
-                          new JSONObject(content);
+                          // A parse error is printed and does not stop the onSuccess call, which
+                          // then gets null.
+                          info = DiaryManager.instance().getCarsLogInfo(new JSONObject(content));
                       } catch (JSONException e) {
                           e.printStackTrace();
                       }

@@ -2,6 +2,7 @@ package com.ixvotec.carbrother.utils;
 
 import com.ixvotec.carbrother.activity.application.CarBrotherApplication;
 import com.ixvotec.carbrother.core.ConfigManager;
+import com.jk.chexd.R;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -96,8 +97,7 @@ public class NetUrlUtil {
     /**
      * Uploads the file under keyString with the token held in
      * CarBrotherApplication.QiNiuUpdataToken, which must be set first. A new UploadManager is made
-     * on each call. The completion result is discarded, so callers learn nothing of success or
-     * failure.
+     * on each call. A failed upload is told to the user.
      */
     public static void putUp(File file,String keyString){
         String uptoken = CarBrotherApplication.QiNiuUpdataToken;
@@ -105,7 +105,9 @@ public class NetUrlUtil {
         uploadManager.put(file, keyString,uptoken,new UpCompletionHandler() {
             public void complete(String key, ResponseInfo info,
                                      JSONObject response) {
-                // upload result is ignored
+                if (!info.isOK()) {
+                    UIUtil.showShortMessage(R.string.upload_failed);
+                }
             }
         },null);
     }

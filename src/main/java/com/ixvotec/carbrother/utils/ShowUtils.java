@@ -21,8 +21,9 @@ import com.jk.chexd.R;
 public class ShowUtils {
     private static final String TAG = "ShowUtils";
     /**
-     * One dialog is shared by all callers. It is kept until hideLoadingDialog dismisses it, so
-     * repeated show calls reuse it.
+     * One dialog is shared by all callers. Repeated show calls reuse it while it shows; one that
+     * no longer shows (hidden, or cancelled with the back key) is made anew for the caller's
+     * activity.
      */
     private static AlertDialog loadingdialog = null;
     private static Toast toast = null;
@@ -36,7 +37,7 @@ public class ShowUtils {
         // Calls with a non-Activity context are ignored, because a dialog needs an activity
         // window.
         if (context instanceof Activity) {
-            if (loadingdialog == null) {
+            if (loadingdialog == null || !loadingdialog.isShowing()) {
                 loadingdialog = new ProgressDialog(context,
                         R.style.OF_AlertDialog);
             }

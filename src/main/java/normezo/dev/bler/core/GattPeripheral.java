@@ -150,6 +150,7 @@ public class GattPeripheral extends SynchronizedGattCallback implements IGattPer
 				// and its client interface through __clientConnect().
 				m_Gatt = m_Device.connectGatt(m_Context, false, this);
 				if (m_Gatt == null) {
+					synchronized(m_StateLock) { m_State = STATE.DISCONNECTED; }
 					throw new RuntimeException("m_Gatt == null");
 				}
 				int clientIf = __getClientIf(m_Gatt);
@@ -160,6 +161,7 @@ public class GattPeripheral extends SynchronizedGattCallback implements IGattPer
 				DEBUG("Calling __clientConnect()...");
 				boolean ret = __clientConnect(m_Gatt, m_Device);
 				if (!ret) {
+					synchronized(m_StateLock) { m_State = STATE.DISCONNECTED; }
 					throw new RuntimeException("__clientConnect()");
 				}
 				int clientIf = __getClientIf(m_Gatt);
@@ -229,9 +231,10 @@ public class GattPeripheral extends SynchronizedGattCallback implements IGattPer
 				throw new RuntimeException("newState: " + newState);
 			}
 		} else {
-			// Only status 133 is treated as a failed connection, which is reported and may
-			// reconnect. Every other non-success status, including 257 (0x101), throws on the
-			// callback thread.
+			// Status 133 is treated as a failed connection, which is reported and may reconnect.
+			// Any other status that drops the link (a supervision timeout, a remote termination)
+			// is handled as a disconnection; other non-success statuses, including 257 (0x101),
+			// throw on the callback thread.
 			switch (status) {
 			// CONNECTION FAILED
 			case 133:
@@ -250,7 +253,14 @@ public class GattPeripheral extends SynchronizedGattCallback implements IGattPer
 			case 257:
 				throw new RuntimeException("ERROR 0x101");
 			default:
-				throw new RuntimeException("status: " + status);
+				if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+					throw new RuntimeException("status: " + status);
+				}
+				m_Executor.execute(new Runnable() {
+					public void run() {
+						GattCB_onDisconnected();
+					}
+				});
 			}
 		}
 	}

@@ -18,6 +18,8 @@ public final class ScanCallback implements BluetoothAdapter.LeScanCallback {
 
 	private final BluetoothAdapter m_BTA;
 	private boolean m_isScanning = false;
+	/** Counts the scans started, so a timer only stops the scan that started it. */
+	private int m_ScanCount = 0;
 	private final DeviceFilter[] m_Filters;
 	private final IDeviceFoundCallback m_DeviceFoundCB;
 	private final Map<String, BluetoothDevice> m_DiscoveredDevices = new HashMap<>();
@@ -64,6 +66,7 @@ public final class ScanCallback implements BluetoothAdapter.LeScanCallback {
 				m_isScanning = true;
 
 				// Stops the scan once the timeout has elapsed.
+				final int scan = ++m_ScanCount;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -74,8 +77,12 @@ public final class ScanCallback implements BluetoothAdapter.LeScanCallback {
 						}
 
 						// Runs even if the sleep was interrupted; stopScan does nothing when
-						// scanning has already stopped.
-						stopScan();
+						// scanning has already stopped, and a later scan is left to its own timer.
+						synchronized (ScanCallback.this) {
+							if (scan == m_ScanCount) {
+								stopScan();
+							}
+						}
 					}
 				}).start();
 			}
@@ -116,7 +123,7 @@ public final class ScanCallback implements BluetoothAdapter.LeScanCallback {
 
 			if (f.addrPrefix != null && !device.getAddress().startsWith(f.addrPrefix)) {
 				ret = false;
-			} else if (f.namePrefix != null && device.getName() != null && !device.getName().startsWith(f.namePrefix)) {
+			} else if (f.namePrefix != null && (device.getName() == null || !device.getName().startsWith(f.namePrefix))) {
 				ret = false;
 			} else if (rssi < f.rssiMin) {
 				ret = false;

@@ -127,6 +127,7 @@ abstract class SynchronizedGattCallback extends BluetoothGattCallback
                         // timeout or an interrupt.
                         if (m_isRSSILocking) {
                             WARN("GATT OPERATION TIMEOUT");
+                            m_ReadRSSIStatus = ERROR_GATT_OPERATION_TIMEOUT;
                             DEBUG_LOCK("CONTINUE: readRemoteRSSI()");
                             break;
                         }

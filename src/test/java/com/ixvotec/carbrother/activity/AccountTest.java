@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +52,9 @@ public class AccountTest {
     public void passwordLoginOpensHomeAndRejectsEmptyOrWrongInput() throws Exception {
         String phone = TestBackend.newPhone();
         String token = TestBackend.register(phone);
-        TestBackend.call("PUT", token + "/user/password", "token=" + token + "&newpassword=secret1");
+        // The password goes into the request's path, so its spaces, slashes and signs must reach the server as typed.
+        String password = "se cret/1?#+";
+        TestBackend.call("PUT", token + "/user/password", "token=" + token + "&newpassword=" + java.net.URLEncoder.encode(password, "UTF-8"));
 
         typeAndLogin(phone, "");
         assertEquals(app.getString(R.string.login_empty), ShadowToast.getTextOfLatestToast());
@@ -61,13 +62,16 @@ public class AccountTest {
         typeAndLogin(phone, "wrong12");
         TestBackend.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        typeAndLogin(phone, "secret1");
+        typeAndLogin(phone, password);
         TestBackend.waitFor(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(HomesActivity.class.getName());
         });
         assertNotNull(ConfigManager.getUserInfo().getToken());
         assertEquals(phone, ConfigManager.getUserInfo().getMembercode());
+        // The password is not kept as typed where the preference file can be read.
+        String kept = ConfigManager.getUserInfo().getPassword();
+        org.junit.Assert.assertTrue(kept.length() > 0 && !kept.contains(password));
     }
 
     private Intent waitForStart(Class<?> screen) throws InterruptedException {
@@ -119,24 +123,25 @@ public class AccountTest {
         ((OFAlertDialog) ShadowDialog.getLatestDialog()).getCustomView();
         ShadowDialog.getLatestDialog().findViewById(R.id.icon_from_lib).performClick();
         Intent pick = shadowOf(perfect).getNextStartedActivityForResult().intent;
+        Robolectric.setupContentProvider(com.ixvotec.carbrother.Host.Gallery.class, "gallery.test");
         Uri photo = Uri.parse("content://gallery.test/images/7");
-        shadowOf(app.getContentResolver()).setCursor(photo, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public String getString(int column) {
-                return column == 1 ? "/sdcard/DCIM/p7.jpg" : "7";
-            }
-        });
         shadowOf(perfect).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(photo));
         Intent crop = shadowOf(perfect).getNextStartedActivityForResult().intent;
         assertEquals("file:///sdcard/DCIM/p7.jpg", crop.getStringExtra("PATH"));
         CropUtil.saveBitmap2Crop(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(perfect).receiveResult(crop, android.app.Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> SharePreferencesManager.instance().getString("avatar").startsWith("https://api.service.example/files/user/avater/"));
+        String avatar = TestBackend.call("GET", token + "/user/info", null).getJSONObject("data").getString("avatar");
+
+        // An upload the storage refuses is told, and the account keeps its picture.
+        String uploadToken = com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUpdataToken;
+        com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUpdataToken = "expired";
+        CropUtil.saveBitmap2Crop(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(perfect).callOnActivityResult(301, android.app.Activity.RESULT_OK, null);
+        TestBackend.waitFor(() -> app.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+        com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUpdataToken = uploadToken;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(avatar, TestBackend.call("GET", token + "/user/info", null).getJSONObject("data").getString("avatar"));
 
         ((EditText) perfect.findViewById(R.id.name)).setText("阿强");
         perfect.findViewById(R.id.login_submit).performClick();

@@ -260,5 +260,21 @@ public class DiaryTest {
         JSONObject saved = TestBackend.call("GET", token + "/log/insurance/" + logid, null).getJSONObject("data");
         assertEquals("人保财险", saved.getJSONObject("ic").getString("name"));
         assertEquals("盗抢险", saved.getJSONArray("ips").getJSONObject(0).getString("name"));
+
+        // Opened again to edit, as the detail list opens it: the pickers have the cars and companies, and the company stays.
+        Intent edit = new Intent(app, com.ixvotec.carbrother.activity.diary.BuyInsuranceActivity.class)
+                .putExtra("logid", logid).putExtra("carId", Integer.parseInt(car)).putExtra("carNumber", "");
+        com.ixvotec.carbrother.activity.diary.BuyInsuranceActivity again =
+                Robolectric.buildActivity(com.ixvotec.carbrother.activity.diary.BuyInsuranceActivity.class, edit).setup().get();
+        TestBackend.waitFor(() -> {
+            again.findViewById(R.id.company).performClick();
+            return ShadowDialog.getLatestDialog() instanceof com.ixvotec.carbrother.widget.ListDialog
+                    && ShadowDialog.getLatestDialog().isShowing() && ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.dialog_multiple_linearlayout_parent)).getChildCount() > 0;
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+        TestBackend.waitFor(() -> "人保财险".equals(text(again.findViewById(android.R.id.content), R.id.company_txt)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("人保财险", text(again.findViewById(android.R.id.content), R.id.company_txt));
     }
 }

@@ -117,6 +117,16 @@ public class HomeTest {
         SortModel picked = (SortModel) shadowOf(returning).getResultIntent().getSerializableExtra("city");
         assertEquals(CityListActivity.TAG, shadowOf(returning).getResultCode());
         assertEquals("北京", picked.getName());
+
+        // The located city's row picks it too, leaving the user's city as it was.
+        CityListActivity located = Robolectric.buildActivity(CityListActivity.class, forResult).setup().get();
+        ListView cities = (ListView) located.findViewById(R.id.country_lvcountry);
+        TestBackend.waitFor(() -> cities.getAdapter().getCount() > 5);
+        ListView hots = (ListView) cities.getAdapter().getView(0, null, cities);
+        hots.getAdapter().getView(0, null, hots).performClick();
+        assertEquals(CityListActivity.TAG, shadowOf(located).getResultCode());
+        assertEquals(CarBrotherApplication.LocationsCity.code, ((SortModel) shadowOf(located).getResultIntent().getSerializableExtra("city")).getCode());
+        assertEquals("杭州", CarBrotherApplication.CurrentCity.plname);
     }
 
     @Test
@@ -140,8 +150,14 @@ public class HomeTest {
 
     @Test
     public void dailyNotificationsShowOnePerCarAndATapOpensHome() throws Exception {
-        Robolectric.buildService(MessageService.class).create();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A service that is gone leaves no daily refresh behind.
+        Robolectric.buildService(MessageService.class).create().destroy();
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        Robolectric.buildService(MessageService.class).create();
         TestBackend.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
         Notification card = shadowOf(manager).getAllNotifications().get(0);
         card.contentIntent.send();
@@ -149,5 +165,17 @@ public class HomeTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(HomesActivity.class.getName());
         });
+    }
+
+    @Test
+    public void aFindTabTheSystemRebuiltStillOpensTheNavDog() {
+        HomesActivity home = Robolectric.buildActivity(HomesActivity.class).setup().get();
+        com.ixvotec.carbrother.fragment.HomeFindFragment rebuilt = new com.ixvotec.carbrother.fragment.HomeFindFragment();
+        home.getSupportFragmentManager().beginTransaction().add(rebuilt, "rebuilt").commitNow();
+        rebuilt.getView().findViewById(R.id.home_find_nav_layout).performClick();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(com.ixvotec.carbrother.activity.NavDogActivity.class.getName()));
     }
 }

@@ -20,6 +20,7 @@ import com.jk.chexd.R;
 import com.torberio.purelunarcalendar.module.LunarCalendar;
 import com.torberio.purelunarcalendar.ui.activity.CurrentCityLimitInfoActivity;
 import com.torberio.purelunarcalendar.ui.others.CalendarPagerFragment;
+import com.torberio.purelunarcalendar.ui.others.CalendarTableCellProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +85,20 @@ public class LimitCalendarTest {
             org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) calendar.findViewById(R.id.limit_city_webView_layout));
             return web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().data.contains("周一1和6");
         });
+    }
+
+    @Test
+    public void cellsFollowTheCalendarAcrossTheEndOfDaylightSavingTime() {
+        java.util.TimeZone saved = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            // November 2026 starts on Sunday the 1st, the day New York leaves daylight saving time.
+            CalendarTableCellProvider november = new CalendarTableCellProvider(app.getResources(), (2026 - LunarCalendar.getMinYear()) * 12 + 10);
+            android.widget.TableRow row = new android.widget.TableRow(app);
+            View second = november.getView(1, android.view.LayoutInflater.from(app), row, null);
+            assertEquals("2", ((TextView) second.findViewById(R.id.txtCellGregorian)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(saved);
+        }
     }
 }

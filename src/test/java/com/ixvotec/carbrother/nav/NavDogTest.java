@@ -79,10 +79,14 @@ public class NavDogTest {
     @Test
     public void switchedOnItWarnsAtTheCameraCountsThePassAndPostsTheTripWhenSwitchedOff() throws Exception {
         TestBackend.start();
-        // The camera database is copied to the device path /data/data/<package>/databases, as on a phone.
+        // The camera database is copied to the device path /data/data/<package>/databases, as on a phone,
+        // whose first launch has no databases folder yet.
         File db = new File(MyDatabaseHelper.DB_PATH);
-        db.getParentFile().mkdirs();
-        db.delete();
+        File[] old = db.getParentFile().listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        db.getParentFile().delete();
+        new MyDatabaseHelper(app);
+        assertTrue(db.exists());
         String token = TestBackend.register(TestBackend.newPhone());
         ConfigManager.setUser("0", token, "", "");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -134,13 +138,21 @@ public class NavDogTest {
         assertEquals("200", day[0].getString("reducefine"));
     }
 
-    /** A device answers the old GpsStatus call for apps that target SDK 22; Robolectric's shadow refuses it from SDK 31. */
+    /** A device answers the old GpsStatus calls for apps that target SDK 22; Robolectric's shadow refuses them from SDK 31. */
     @Implements(LocationManager.class)
     public static class OldGpsStatusShadow extends ShadowLocationManager {
+        static final java.util.Set<GpsStatus.Listener> statusListeners = new java.util.HashSet<>();
+
         @Implementation
         @Override
         protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-            return true;
+            return statusListeners.add(listener);
+        }
+
+        @Implementation
+        @Override
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+            statusListeners.remove(listener);
         }
     }
 
@@ -148,7 +160,7 @@ public class NavDogTest {
     @Config(shadows = OldGpsStatusShadow.class)
     public void theLocationServiceSendsTheLatestFixEverySecond() throws Exception {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Robolectric.buildService(LocationService.class).create();
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(39.91, 10f));
         ShadowLooper.idleMainLooper();
         Thread.sleep(1200);
@@ -159,6 +171,9 @@ public class NavDogTest {
             sent |= l != null && l.getLatitude() == 39.91;
         }
         assertTrue(sent);
+        assertEquals(1, OldGpsStatusShadow.statusListeners.size());
+        service.destroy();
+        assertEquals(0, OldGpsStatusShadow.statusListeners.size());
     }
 
     @Test
@@ -219,6 +234,9 @@ public class NavDogTest {
         TestBackend.start();
         String token = TestBackend.register(TestBackend.newPhone());
         ConfigManager.setUser("0", token, "", "");
+        com.ixvotec.carbrother.activity.NavDogActivity dog = Robolectric.buildActivity(com.ixvotec.carbrother.activity.NavDogActivity.class).setup().get();
+        dog.findViewById(R.id.navdog_share_tv).performClick(); // nothing to share before a day has data
+        assertEquals("没有电子狗数据", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         TestBackend.call("POST", token + "/user/edog/security-info", "token=" + token + "&sdate=" + today + "&drivetime=60&eyenum=4&osanum=1&reducefine=200");
         com.ixvotec.carbrother.activity.NavDogHistoryActivity history =
@@ -229,9 +247,29 @@ public class NavDogTest {
         assertEquals("4", ((com.ixvotec.carbrother.bean.CarSecurityHistoryListBean.CarHistoryBean) days.getSelectedItem()).grade);
 
         history.findViewById(R.id.navdog_share_tv).performClick();
-        Intent share = shadowOf(app).getNextStartedActivity();
-        com.ixvotec.carbrother.activity.NavDogShareActivity sharing =
-                Robolectric.buildActivity(com.ixvotec.carbrother.activity.NavDogShareActivity.class, share).setup().get();
+        Intent share;
+        do {
+            share = shadowOf(app).getNextStartedActivity();
+        } while (!share.getComponent().getClassName().equals(com.ixvotec.carbrother.activity.NavDogShareActivity.class.getName()));
+        org.robolectric.android.controller.ActivityController<com.ixvotec.carbrother.activity.NavDogShareActivity> screen =
+                Robolectric.buildActivity(com.ixvotec.carbrother.activity.NavDogShareActivity.class, share).setup();
+        com.ixvotec.carbrother.activity.NavDogShareActivity sharing = screen.get();
+        // A picture from the gallery goes to the crop screen by its file path.
+        Robolectric.setupContentProvider(com.ixvotec.carbrother.Host.Gallery.class, "gallery.test");
+        sharing.findViewById(R.id.navdog_state_avatar).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.icon_from_lib).performClick();
+        Intent pick = shadowOf(sharing).getNextStartedActivityForResult().intent;
+        shadowOf(sharing).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://gallery.test/images/7")));
+        assertEquals("file:///sdcard/DCIM/p7.jpg", shadowOf(sharing).getNextStartedActivityForResult().intent.getStringExtra("PATH"));
+        // A photo, with the screen rebuilt while the camera was in front.
+        Robolectric.setupContentProvider(com.ixvotec.carbrother.Host.Gallery.class, android.provider.MediaStore.AUTHORITY);
+        sharing.findViewById(R.id.navdog_state_avatar).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.icon_from_camera).performClick();
+        shadowOf(sharing).getNextStartedActivityForResult();
+        sharing = screen.recreate().get();
+        shadowOf(sharing).callOnActivityResult(101, android.app.Activity.RESULT_OK, null);
+        String photo = shadowOf(sharing).getNextStartedActivityForResult().intent.getStringExtra("PATH");
+        assertTrue(photo, photo.startsWith("file://" + com.ixvotec.carbrother.activity.application.CarBrotherApplication.ROOT_DIR + "/cxBox/Camera/IMG_"));
         sharing.findViewById(R.id.navdog_share_wx).performClick();
         TestBackend.waitFor(() -> app.getString(R.string.share_completed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
@@ -250,6 +288,7 @@ public class NavDogTest {
         android.widget.TextView state = (android.widget.TextView) settings.findViewById(R.id.navdog_setting_deye_data);
         TestBackend.waitFor(() -> state.getText().toString().equals("有更新"));
         settings.findViewById(R.id.navdog_setting_deye).performClick();
+        org.junit.Assert.assertFalse(settings.findViewById(R.id.navdog_setting_deye).performClick()); // one download at a time
         TestBackend.waitFor(() -> state.getText().toString().equals("更新成功"));
         org.junit.Assert.assertArrayEquals(served, java.nio.file.Files.readAllBytes(partial.toPath()));
         org.junit.Assert.assertArrayEquals(served, java.nio.file.Files.readAllBytes(new File(MyDatabaseHelper.DB_PATH).toPath()));

@@ -77,7 +77,10 @@ public class ProfileTest {
 
     @Test
     public void settingsChangeTheEmailAndPasswordSwitchNotificationsAndLogOut() throws Exception {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).create().start();
+        screen.get().findViewById(R.id.set_user_mail_layout).performClick(); // before the user's info has come
+        ShadowDialog.getLatestDialog().dismiss();
+        SettingActivity settings = screen.resume().visible().get();
         TestBackend.waitFor(() -> phone.equals(((TextView) settings.findViewById(R.id.set_user_phone_text)).getText().toString()));
 
         settings.findViewById(R.id.set_user_mail_layout).performClick();
@@ -118,6 +121,8 @@ public class ProfileTest {
         ModiftyUserSexActivity sex = Robolectric.buildActivity(ModiftyUserSexActivity.class).setup().get();
         sex.findViewById(R.id.set_sex_gril_layout).performClick();
         until(() -> info().getInt("sex") == 0);
+        TextView shown = (TextView) Robolectric.buildActivity(com.ixvotec.carbrother.activity.ModiftyUserPhoneActivity.class).setup().get().findViewById(R.id.edit_user_sex_text);
+        assertEquals(app.getString(R.string.gril), shown.getText().toString());
 
         EditInfoActivity sign = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
         ((EditText) sign.findViewById(R.id.edit_user_sign_edit)).setText("一路平安");
@@ -174,12 +179,14 @@ public class ProfileTest {
         com.ixvotec.carbrother.activity.SetShopperActivity shops = screen.get();
         android.widget.ListView list = (android.widget.ListView) shops.findViewById(R.id.shop_list);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.shop_oil_check)).setChecked(true);
-        ((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.shop_oil_check)).setChecked(true);
-        screen.pause().stop(); // leaving the screen sends the choice
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.shop_oil_check)).setChecked(true);
+        row = list.getAdapter().getView(1, row, list); // the row scrolled out comes back for the next kind
+        ((CheckBox) row.findViewById(R.id.shop_oil_check)).setChecked(true);
+        screen.pause().stop(); // leaving the screen sends the choice, the last kind off
         until(() -> {
             org.json.JSONArray kinds = TestBackend.call("GET", token + "/user/privacy/shop", null).getJSONArray("data");
-            return kinds.getJSONObject(0).getInt("status") == 1 && kinds.getJSONObject(1).getInt("status") == 0 && kinds.getJSONObject(2).getInt("status") == 1;
+            return kinds.getJSONObject(0).getInt("status") == 1 && kinds.getJSONObject(1).getInt("status") == 1 && kinds.getJSONObject(2).getInt("status") == 0;
         });
     }
 }

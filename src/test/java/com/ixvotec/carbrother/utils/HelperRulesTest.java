@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The rules the screens rest on: date checks, month paging, scaling, stored defaults, the screen stack. */
+/** The rules the screens rest on: date checks, month paging, scaling, stored defaults, the screen stack, query URLs, the loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HelperRulesTest {
@@ -69,5 +69,26 @@ public class HelperRulesTest {
 		ActivityStackManager.finishAllActivity();
 		assertTrue(first.isFinishing());
 		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void mapParametersFormTheQueryOfAUrl() {
+		java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+		params.put("month", "2026-11");
+		params.put("cid", "7");
+		String url = com.ixvotec.carbrother.utils.ssl.ApacheClientUtil.getMethodGetUrl(true, "log/rank", params);
+		assertTrue(url, url.endsWith("/log/rank?month=2026-11&cid=7"));
+	}
+
+	@Test
+	public void theLoadingDialogOfAScreenLeftByTheBackKeyIsNotShownOnTheNext() {
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		ShowUtils.showLoadingDialog(first, null);
+		ShowUtils.getLoadingdialog().cancel(); // the back key
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		ShowUtils.showLoadingDialog(next, null);
+		assertTrue(ShowUtils.getLoadingdialog().isShowing());
+		assertEquals(next, ((android.content.ContextWrapper) ShowUtils.getLoadingdialog().getContext()).getBaseContext());
+		ShowUtils.hideLoadingDialog(next);
 	}
 }

@@ -118,7 +118,8 @@ public class VehicleTest {
     public void theManagerListsCarsAndDeletesOneAfterConfirming() throws Exception {
         String plate = TestBackend.newPlate("沪C");
         TestBackend.addCar(token, plate);
-        MyVehicleManagerActivity manager = Robolectric.buildActivity(MyVehicleManagerActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MyVehicleManagerActivity> screen = Robolectric.buildActivity(MyVehicleManagerActivity.class).setup();
+        MyVehicleManagerActivity manager = screen.get();
         ListView list = (ListView) manager.findViewById(R.id.common_list);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -127,6 +128,14 @@ public class VehicleTest {
         ((OFAlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
         TestBackend.waitFor(() -> app.getString(R.string.has_delete).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, cars().length());
+        // A car deleted elsewhere: back on the screen the list reloads without it, as does the app's list.
+        String other = TestBackend.addCar(token, TestBackend.newPlate("沪D"));
+        screen.pause().resume();
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 1);
+        TestBackend.call("DELETE", token + "/user/car/" + other, null);
+        screen.pause().resume();
+        TestBackend.waitFor(() -> com.ixvotec.carbrother.activity.application.CarBrotherApplication.userVehicleList.data.isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -148,7 +157,22 @@ public class VehicleTest {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(number, cars().getJSONObject(0).getString("movecarcode"));
 
+        // Another number typed over the bound one is bound in its place.
+        BindMoveCarNumberActivity again = Robolectric.buildActivity(BindMoveCarNumberActivity.class, start).setup().get();
+        ((EditText) again.findViewById(R.id.bind_movecarnum_name)).setText("张三");
+        ((EditText) again.findViewById(R.id.bind_movecarnum_address)).setText("北京市东城区");
+        ((EditText) again.findViewById(R.id.bind_movecarnum_phone)).setText("13800138000");
+        again.findViewById(R.id.actionbar_right_image).performClick();
+        TestBackend.waitFor(() -> again.isFinishing());
+        String other = ShadowToast.getTextOfLatestToast().replaceAll("\\D", "").substring(0, 9);
         Intent bound = new Intent(start).putExtra(BindMoveCarNumberActivity.BIND_MOVECARNUM, number);
+        BindMoveCarNumberActivity change = Robolectric.buildActivity(BindMoveCarNumberActivity.class, bound).setup().get();
+        ((EditText) change.findViewById(R.id.bind_movecarnum_num)).setText(other);
+        change.findViewById(R.id.actionbar_right_image).performClick();
+        TestBackend.waitFor(() -> change.isFinishing());
+        assertEquals(other, cars().getJSONObject(0).getString("movecarcode"));
+
+        bound = new Intent(start).putExtra(BindMoveCarNumberActivity.BIND_MOVECARNUM, other);
         BindMoveCarNumberActivity unbind = Robolectric.buildActivity(BindMoveCarNumberActivity.class, bound).setup().get();
         ((EditText) unbind.findViewById(R.id.bind_movecarnum_num)).setText("");
         unbind.findViewById(R.id.actionbar_right_image).performClick();

@@ -76,6 +76,7 @@ public class AccidentActivity extends BaseActivity {
 			initData();
 			getCarNums();
 		}else {
+			getCarNums();
 			getAccident();
 		}
 		setListener();

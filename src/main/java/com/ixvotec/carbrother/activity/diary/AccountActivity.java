@@ -85,12 +85,13 @@ public class AccountActivity extends BaseActivity {
         }
         initView();
         // New entry: fill today's date and the default car, then fetch the user's cars for the
-        // picker. Editing: the fields come from the loaded record, and the car list is not
-        // fetched, so the car picker opens empty.
+        // picker. Editing: the user's cars are fetched for the picker too, and the fields come
+        // from the loaded record.
         if (logid == -1) {
             initData();
             getCarNums();
         } else {
+            getCarNums();
             getAccount();
         }
         // Listeners are attached after either path has started. The network results arrive later

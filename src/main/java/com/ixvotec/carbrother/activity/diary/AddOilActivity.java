@@ -111,6 +111,7 @@ public class AddOilActivity extends BaseActivity {
             initData();
             getCarNums();
         } else {
+            getCarNums();
             getRefuel();
         }
         setListener();

@@ -89,6 +89,7 @@ public class BrushupActivity extends BaseActivity {
 			initData();
 			getCarNums();
 		} else {
+			getCarNums();
 			getBrushup();
 		}
 

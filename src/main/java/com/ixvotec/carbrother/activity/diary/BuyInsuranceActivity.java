@@ -115,13 +115,16 @@ public class BuyInsuranceActivity extends BaseActivity {
             carId = bundle.getInt("carId", -1);
         }
         initView();
-        // Only the new-entry branch fills the date, the car defaults, the car list and the company
-        // list that the pickers read. The edit branch only fills the form from the stored record.
+        // Only the new-entry branch fills the date and the car defaults. Both branches fetch the
+        // car list and the company list that the pickers read; the edit branch fills the form
+        // from the stored record.
         if (logid == -1) {
             initData();
             getCarNums();
             getInsurances();
         } else {
+            getCarNums();
+            getInsurances();
             getInsurance();
         }
         // Set after initView because every listener uses the views it looked up.
@@ -409,9 +412,12 @@ public class BuyInsuranceActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object object) {
                         insurancesBean = (InsurancesBean) object;
-                        // The first company becomes the default. The list is assumed non-empty.
-                        mIcid = insurancesBean.data.get(0).icid;
-                        vCompanyTxt.setText(insurancesBean.data.get(0).name);
+                        // For a new entry the first company becomes the default; an edited entry
+                        // keeps its own. The list is assumed non-empty.
+                        if (logid == -1) {
+                            mIcid = insurancesBean.data.get(0).icid;
+                            vCompanyTxt.setText(insurancesBean.data.get(0).name);
+                        }
                     }
 
                     // On error the company text stays empty and mIcid keeps its current value,

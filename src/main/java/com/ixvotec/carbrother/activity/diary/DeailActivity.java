@@ -103,6 +103,8 @@ public class DeailActivity extends BaseActivity implements XListView.IXListViewL
         // changed on other screens show on return.
         page = 1;
         mAdapter.clear();
+        // Turned back on because an earlier short or empty page may have turned it off.
+        vDetail.setPullLoadEnable(true);
         getDetailFromNet();
         super.onStart();
     }
@@ -147,7 +149,12 @@ public class DeailActivity extends BaseActivity implements XListView.IXListViewL
                     @Override
                     public void onError(Throwable error, String msg) {
                         showToast(msg);
-
+                        // A failed page is asked for again by the next load more.
+                        if (page > 1) {
+                            page--;
+                        }
+                        vDetail.stopLoadMore();
+                        vDetail.stopRefresh();
                     }
 
                     @Override

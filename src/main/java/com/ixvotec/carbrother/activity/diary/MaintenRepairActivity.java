@@ -96,6 +96,7 @@ public class MaintenRepairActivity extends BaseActivity {
             initData();
             getCarNums();
         } else {
+            getCarNums();
             getMaintenance();
         }
         // This must run after initView, because the listeners use the view fields it assigns.

@@ -132,8 +132,11 @@ public class DiaryDetailFragment extends Fragment implements XListView.IXListVie
                 if (vPop.isShowing()) {
                     vPop.dismiss();
                 }
-                // A new filter clears the list and marks the row before it reloads.
+                // A new filter clears the list and marks the row before it reloads from page 1,
+                // with load more on again.
                 vType = position;
+                mPageIndex = 1;
+                mXlDetail.setPullLoadEnable(true);
                 mAdapter.clear();
                 adapter.setSelectedPosition(position);
                 // Passes true for a filter picked by the user; start, refresh and load more pass
@@ -150,6 +153,8 @@ public class DiaryDetailFragment extends Fragment implements XListView.IXListVie
         mPageIndex = 1;
         vType = 0;
         mAdapter.clear();
+        // Turns load more back on, since a short or empty page may have turned it off.
+        mXlDetail.setPullLoadEnable(true);
         adapter.setSelectedPosition(vType);
         getDetailFromNet(vType, false);
         super.onStart();
@@ -202,6 +207,11 @@ public class DiaryDetailFragment extends Fragment implements XListView.IXListVie
                     public void onError(Throwable error, String msg) {
                         Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT)
                                 .show();
+                        // A failed page is asked for again by the next load more.
+                        if (mPageIndex > 1)
+                            mPageIndex--;
+                        mXlDetail.stopLoadMore();
+                        mXlDetail.stopRefresh();
                     }
 
                     @Override

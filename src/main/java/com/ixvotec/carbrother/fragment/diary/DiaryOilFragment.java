@@ -60,9 +60,10 @@ public class DiaryOilFragment extends Fragment implements XListView.IXListViewLi
 
 	@Override
 	public void onStart() {
-		// Runs on every start, so the list is always reloaded from page 1.
+		// Runs on every start, so the list is always reloaded from page 1, with load more on again.
 		mPageIndex = 1;
 		mAdapter.clear();
+		mXlvOil.setPullLoadEnable(true);
 		getOilWearFromNet();
 		super.onStart();
 	}
@@ -103,7 +104,9 @@ public class DiaryOilFragment extends Fragment implements XListView.IXListViewLi
 						Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT)
 								.show();
 						// On error the indicators are stopped too, so the list does not stay in a
-						// loading state.
+						// loading state, and a failed page is asked for again by the next load more.
+						if (mPageIndex > 1)
+							mPageIndex--;
 						mXlvOil.stopRefresh();
 						mXlvOil.stopLoadMore();
 					}

@@ -205,7 +205,8 @@ public class DiaryStatisticFragment extends Fragment implements OnClickListener 
 
 					@Override
 					public void onSuccess(ResultInfo<CarsLogInfo> result) {
-						if (result != null && result.getListInfo() != null
+						// A fragment left before the reply came has no resources to draw with.
+						if (isAdded() && result != null && result.getListInfo() != null
 								&& result.getListInfo().size() > 0) {
 							// The four lists are parallel: index i in values, titles, colors and
 							// icons describes the same pie slice. They must be cleared and
@@ -225,8 +226,8 @@ public class DiaryStatisticFragment extends Fragment implements OnClickListener 
 								// non-numeric amount, which would abort the whole update part-way
 								// through.
 								values.add(Float.parseFloat(info.getCharge()));
-								// getResources() needs the fragment to still be attached when this
-								// callback arrives.
+								// getResources() needs the fragment to still be attached, as checked
+								// above.
 								titles.add(getResources().getString(
 										R.string.jizhang_pirnt,
 										info.getChargepercent() + "%"));

@@ -46,7 +46,9 @@ public class ApacheClientUtil {
 		sUrl.append(urlName);
         for(String key:params.keySet())
         {
-            // A null map value makes toString() throw NullPointerException.
+            // The pairs form the query: "?" before the first, "&" between the others. A null map
+            // value makes toString() throw NullPointerException.
+            sUrl.append(sUrl.indexOf("?") < 0 ? "?" : "&");
             sUrl.append(key).append("=").append(params.get(key).toString());
         }
 		return sUrl.toString();

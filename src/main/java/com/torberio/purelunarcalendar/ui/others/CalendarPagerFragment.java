@@ -158,8 +158,9 @@ public class CalendarPagerFragment extends Fragment {
 			public void onDissmiss(Object object) {
 				ActivityStackManager.finishAllActivity();
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), LoginActivity.class);
-				getActivity().startActivity(intent);
+				// The page may already be gone from the pager, so its table's screen opens login.
+				intent.setClass(tableView.getContext(), LoginActivity.class);
+				tableView.getContext().startActivity(intent);
 			}
 		});
 

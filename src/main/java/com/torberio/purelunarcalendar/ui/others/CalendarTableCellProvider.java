@@ -1,7 +1,6 @@
 package com.torberio.purelunarcalendar.ui.others;
 
 import android.content.res.Resources;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +51,12 @@ public class CalendarTableCellProvider {
 	@SuppressWarnings("deprecation")
 	public View getView(int cellCount, LayoutInflater inflater, ViewGroup container, ArrayList<String> mLimitDays) {
 
-		// The int cell index is widened to long by DAY_IN_MILLIS, so the product does not
-		// overflow.
-		LunarCalendar date = new LunarCalendar(this.firstDayMillis + cellCount * DateUtils.DAY_IN_MILLIS);
+		// Whole calendar days are added, so a day that daylight saving time makes 23 or 25 hours
+		// long still moves the cell to the next midnight.
+		Calendar cellDay = Calendar.getInstance();
+		cellDay.setTimeInMillis(this.firstDayMillis);
+		cellDay.add(Calendar.DATE, cellCount);
+		LunarCalendar date = new LunarCalendar(cellDay.getTimeInMillis());
 
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.view_calendar_day_cell, container, false);
 		TextView txtCellGregorian = (TextView) rootView.findViewById(R.id.txtCellGregorian);

@@ -65,32 +65,32 @@ final class DeviceInformationService implements IDeviceInformationService
         if (service != null) {
             m_CharManufacturerName = service.getCharacteristic(UUID_CHARACTERISTIC_MANUFACTURER_NAME);
             Logdog.ASSERT(m_CharManufacturerName != null, "m_CharManufacturerName == null");
-            Logdog.ASSERT(m_CharManufacturerName.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
+            Logdog.ASSERT(m_CharManufacturerName == null || m_CharManufacturerName.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
                 "m_CharManufacturerName: NOT PROPERTY_READ");
             
             m_CharModel = service.getCharacteristic(UUID_CHARACTERISTIC_MODEL);
             Logdog.ASSERT(m_CharModel != null, "m_CharModel == null");
-            Logdog.ASSERT(m_CharModel.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
+            Logdog.ASSERT(m_CharModel == null || m_CharModel.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
                 "m_CharModel: NOT PROPERTY_READ");
             
             m_CharSerial = service.getCharacteristic(UUID_CHARACTERISTIC_SERIAL);
             Logdog.ASSERT(m_CharSerial != null, "m_CharSerial == null");
-            Logdog.ASSERT(m_CharSerial.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
+            Logdog.ASSERT(m_CharSerial == null || m_CharSerial.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
                 "m_CharSerial: NOT PROPERTY_READ");
             
             m_CharHardwareRevision = service.getCharacteristic(UUID_CHARACTERISTIC_HARDWARE_REVISION);
             Logdog.ASSERT(m_CharHardwareRevision != null, "m_CharHardwareRevision == null");
-            Logdog.ASSERT(m_CharHardwareRevision.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
+            Logdog.ASSERT(m_CharHardwareRevision == null || m_CharHardwareRevision.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
                 "m_CharHardwareRevision: NOT PROPERTY_READ");
             
             m_CharFirmwareRevision = service.getCharacteristic(UUID_CHARACTERISTIC_FIRMWARE_REVISION);
             Logdog.ASSERT(m_CharFirmwareRevision != null, "m_CharFirmwareRevision == null");
-            Logdog.ASSERT(m_CharFirmwareRevision.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
+            Logdog.ASSERT(m_CharFirmwareRevision == null || m_CharFirmwareRevision.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ,
                 "m_CharFirmwareRevision: NOT PROPERTY_READ");
             
             m_CharSoftwareRevision = service.getCharacteristic(UUID_CHARACTERISTIC_SOFTWARE_REVISION);
             Logdog.ASSERT(m_CharSoftwareRevision != null, "m_CharSoftwareRevision == null");
-            bResult = (m_CharSoftwareRevision.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ);
+            bResult = (m_CharSoftwareRevision == null || m_CharSoftwareRevision.getProperties() == BluetoothGattCharacteristic.PROPERTY_READ);
             Logdog.ASSERT(bResult, "m_CharSoftwareRevision: NOT PROPERTY_READ");
             
             bResult = true;
@@ -107,15 +107,21 @@ final class DeviceInformationService implements IDeviceInformationService
     }
     
     /**
-     * new String(byte[]) decodes with the platform default charset. The same holds for every
+     * A failed read gives null; a value is decoded with the platform default charset, as by every
      * getter below.
      */
+    private static String toText(byte[] value)
+    {
+        return value == null ? null : new String(value);
+    }
+    
+
     @Override
     public String getManufacturerName()
     {
         Logdog.TRACE_CALL();
         
-        return m_CharManufacturerName == null ? null : new String(m_Peripheral.read(m_CharManufacturerName));
+        return m_CharManufacturerName == null ? null : toText(m_Peripheral.read(m_CharManufacturerName));
     }
     
     @Override
@@ -123,7 +129,7 @@ final class DeviceInformationService implements IDeviceInformationService
     {
         Logdog.TRACE_CALL();
         
-        return m_CharModel == null ? null : new String(m_Peripheral.read(m_CharModel));
+        return m_CharModel == null ? null : toText(m_Peripheral.read(m_CharModel));
     }
     
     @Override
@@ -131,7 +137,7 @@ final class DeviceInformationService implements IDeviceInformationService
     {
         Logdog.TRACE_CALL();
         
-        return m_CharSerial == null ? null : new String(m_Peripheral.read(m_CharSerial));
+        return m_CharSerial == null ? null : toText(m_Peripheral.read(m_CharSerial));
     }
     
     @Override
@@ -139,7 +145,7 @@ final class DeviceInformationService implements IDeviceInformationService
     {
         Logdog.TRACE_CALL();
         
-        return m_CharHardwareRevision == null ? null : new String(m_Peripheral.read(m_CharHardwareRevision));
+        return m_CharHardwareRevision == null ? null : toText(m_Peripheral.read(m_CharHardwareRevision));
     }
     
     @Override
@@ -147,7 +153,7 @@ final class DeviceInformationService implements IDeviceInformationService
     {
         Logdog.TRACE_CALL();
         
-        return m_CharFirmwareRevision == null ? null : new String(m_Peripheral.read(m_CharFirmwareRevision));
+        return m_CharFirmwareRevision == null ? null : toText(m_Peripheral.read(m_CharFirmwareRevision));
     }
     
     @Override
@@ -155,7 +161,7 @@ final class DeviceInformationService implements IDeviceInformationService
     {
         Logdog.TRACE_CALL();
         
-        return m_CharSoftwareRevision == null ? null : new String(m_Peripheral.read(m_CharSoftwareRevision));
+        return m_CharSoftwareRevision == null ? null : toText(m_Peripheral.read(m_CharSoftwareRevision));
     }
     
     
