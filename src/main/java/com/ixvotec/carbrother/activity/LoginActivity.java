@@ -225,8 +225,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							System.out.println("AA---LOGIN1");
 							CarBrotherApplication.token = bean.data.token;
 							CarBrotherApplication.uid = bean.data.uid;
-							setInitData(username.get("user/auth/classic"),
-									password.get(null));
+							// as typed, not as encoded for the path
+							setInitData(userName, passwd);
 							Intent intent = new Intent();
 							intent.setClass(LoginActivity.this,
 									HomesActivity.class);

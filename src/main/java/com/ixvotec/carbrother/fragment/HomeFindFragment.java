@@ -74,8 +74,8 @@ public class HomeFindFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// The navigation screen is started from the context passed in at construction, not
-				// from getActivity().
+				// The navigation screen is started from mContext, the host activity, not from
+				// getActivity().
 				Intent it = new Intent(mContext, NavDogActivity.class);
 				mContext.startActivity(it);
 			}
