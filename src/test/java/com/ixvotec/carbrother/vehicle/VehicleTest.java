@@ -70,11 +70,18 @@ public class VehicleTest {
         AddOrEditVehicleInfoActivity form = Robolectric.buildActivity(AddOrEditVehicleInfoActivity.class,
                 new Intent(app, AddOrEditVehicleInfoActivity.class).putExtra("isAdd", true)).setup().get();
         form.findViewById(R.id.car_name_layout).performClick();
-        Intent brandAsk = shadowOf(form).peekNextStartedActivityForResult().intent;
-        CarBrandsActivity brands = picker(form, CarBrandsActivity.class);
+        Intent brandAsk = shadowOf(form).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<CarBrandsActivity> picker = Robolectric.buildActivity(CarBrandsActivity.class, brandAsk).setup();
+        CarBrandsActivity brands = picker.get();
         TestBackend.waitFor(() -> list(brands, R.id.content_frame).getAdapter().getCount() == 3);
         list(brands, R.id.content_frame).performItemClick(null, 1, 1); // 别克, 大众, 丰田 by pinyin
         TestBackend.waitFor(() -> list(brands, R.id.left_drawer).getAdapter().getCount() == 2);
+        // Covered and shown again, the picker keeps the series, with one letter overlay per list in the window.
+        org.robolectric.shadows.ShadowWindowManagerImpl window = (org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(brands.getWindowManager());
+        int views = window.getViews().size();
+        picker.pause().resume();
+        assertEquals(2, list(brands, R.id.left_drawer).getAdapter().getCount());
+        assertEquals(views, window.getViews().size());
         list(brands, R.id.left_drawer).performItemClick(null, 0, 0);
         shadowOf(form).receiveResult(brandAsk, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
         assertEquals("大众", ((TextView) form.findViewById(R.id.car_name_text)).getText().toString());
