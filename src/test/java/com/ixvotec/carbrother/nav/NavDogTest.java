@@ -246,11 +246,15 @@ public class NavDogTest {
         assertEquals(today, ((com.ixvotec.carbrother.bean.CarSecurityHistoryListBean.CarHistoryBean) days.getSelectedItem()).sdate);
         assertEquals("4", ((com.ixvotec.carbrother.bean.CarSecurityHistoryListBean.CarHistoryBean) days.getSelectedItem()).grade);
 
-        history.findViewById(R.id.navdog_share_tv).performClick();
-        Intent share;
-        do {
-            share = shadowOf(app).getNextStartedActivity();
-        } while (!share.getComponent().getClassName().equals(com.ixvotec.carbrother.activity.NavDogShareActivity.class.getName()));
+        final Intent[] opened = new Intent[1];
+        TestBackend.waitFor(() -> { // a share waits for the chosen day's detail
+            history.findViewById(R.id.navdog_share_tv).performClick();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(com.ixvotec.carbrother.activity.NavDogShareActivity.class.getName())) opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        Intent share = opened[0];
         org.robolectric.android.controller.ActivityController<com.ixvotec.carbrother.activity.NavDogShareActivity> screen =
                 Robolectric.buildActivity(com.ixvotec.carbrother.activity.NavDogShareActivity.class, share).setup();
         com.ixvotec.carbrother.activity.NavDogShareActivity sharing = screen.get();
