@@ -86,13 +86,13 @@ public class ProfileTest {
         settings.findViewById(R.id.set_user_mail_layout).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_dilog)).setText("qiang@mail.example");
         ok();
-        until(() -> "qiang@mail.example".equals(info().optString("email")));
+        until(() -> "qiang@mail.example".equals(((TextView) settings.findViewById(R.id.set_user_mail_text)).getText().toString()) && "qiang@mail.example".equals(info().optString("email")));
 
         settings.findViewById(R.id.set_user_modifty_passwd_layout).performClick();
         assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_old_passwd_layout).getVisibility());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_dilog_new)).setText("secret1");
         ok();
-        until(() -> "1".equals(info().optString("pwdstatus")));
+        until(() -> "1".equals(info().optString("pwdstatus")) && "1".equals(com.ixvotec.carbrother.core.SharePreferencesManager.instance().getString("pwdstatus")));
         settings.findViewById(R.id.set_user_modifty_passwd_layout).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_dilog_new)).setText("secret2");
         ok();
@@ -120,7 +120,7 @@ public class ProfileTest {
         Robolectric.buildActivity(com.ixvotec.carbrother.activity.SplashActivity.class).setup(); // a start with the stored token
         ModiftyUserSexActivity sex = Robolectric.buildActivity(ModiftyUserSexActivity.class).setup().get();
         sex.findViewById(R.id.set_sex_gril_layout).performClick();
-        until(() -> info().getInt("sex") == 0);
+        until(() -> info().getInt("sex") == 0 && sex.isFinishing());
         TextView shown = (TextView) Robolectric.buildActivity(com.ixvotec.carbrother.activity.ModiftyUserPhoneActivity.class).setup().get().findViewById(R.id.edit_user_sex_text);
         assertEquals(app.getString(R.string.gril), shown.getText().toString());
 
