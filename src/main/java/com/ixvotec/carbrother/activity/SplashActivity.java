@@ -42,7 +42,7 @@ public class SplashActivity extends BaseNoBarActivity implements View.OnClickLis
 
 	private void initData() {
 		// True means the app has been launched before.
-		firstNotload = ConfigManager.getNotFristLoad();
+		firstNotload = ConfigManager.getNotFirstLoad();
 		if (firstNotload) {
 			UserInfo userinfo = ConfigManager.getUserInfo();
 			// A null or empty token counts as logged out.

@@ -14,18 +14,18 @@ public final class ConfigManager {
         String PREF_KEY_CORE_TOKEN = "carbother.prefs.core.token";
         String PREF_KEY_CORE_PASSWORD = "carbother.prefs.core.password";
         String PREF_KEY_CORE_USERNAME = "carbother.prefs.core.username";
-        String PREF_KEY_CORE_FRIST_LOADING = "frist_loading";
+        String PREF_KEY_CORE_FIRST_LOADING = "frist_loading";
         String USER_PHONE = "cellphone";
         String USER_EMAIL = "email";
         String USER_AVATAR = "avatar";
-        String USRE_SIGNATURE = "signature";
+        String USER_SIGNATURE = "signature";
         String USER_BG_FILENAME = "bgfilename";
         String USER_BG_COLOR = "bgcolor";
         String USER_CITY_CODE = "citycode";
         String USER_MEMBER_CODE = "membercode";
         String USER_PASSWD_STATUS = "pwdstatus";
         String USER_SEX = "sex";
-        String USER_lICENSE_DATE = "licensedate";
+        String USER_LICENSE_DATE = "licensedate";
         String USER_NEW_STATUS = "newstatus";
         String USER_NOTIFICATION_STATUS = "notificationstatus";
         String USER_DND_START = "dndstart";
@@ -84,17 +84,17 @@ public final class ConfigManager {
 
     private static String carId = null;
     public static String carNumber = null;
-    private static boolean FristLoading = true;
+    private static boolean firstLoading = true;
     public String licensedate;
     public String pwdstatus;
     public int sex;
 
-    public static void setNotFristLoad(boolean isFrist) {
-        SharePreferencesManager.instance().setBoolean(PassKey.PREF_KEY_CORE_FRIST_LOADING, isFrist);
+    public static void setNotFirstLoad(boolean notFirst) {
+        SharePreferencesManager.instance().setBoolean(PassKey.PREF_KEY_CORE_FIRST_LOADING, notFirst);
     }
 
-    public static boolean getNotFristLoad() {
-        return SharePreferencesManager.instance().getBoolean(PassKey.PREF_KEY_CORE_FRIST_LOADING);
+    public static boolean getNotFirstLoad() {
+        return SharePreferencesManager.instance().getBoolean(PassKey.PREF_KEY_CORE_FIRST_LOADING);
     }
 
     public static void setUser(String uid, String token, String membercode, String passwd) {
@@ -129,14 +129,14 @@ public final class ConfigManager {
         SharePreferencesManager.instance().setString(PassKey.USER_PHONE, cellphone);
         SharePreferencesManager.instance().setString(PassKey.USER_EMAIL, email);
         SharePreferencesManager.instance().setString(PassKey.USER_AVATAR, avatar);
-        SharePreferencesManager.instance().setString(PassKey.USRE_SIGNATURE, signature);
+        SharePreferencesManager.instance().setString(PassKey.USER_SIGNATURE, signature);
         SharePreferencesManager.instance().setString(PassKey.USER_BG_FILENAME, bgfilename);
         SharePreferencesManager.instance().setString(PassKey.USER_BG_COLOR, bgcolor);
         SharePreferencesManager.instance().setString(PassKey.USER_CITY_CODE, citycode);
         SharePreferencesManager.instance().setString(PassKey.USER_MEMBER_CODE, membercode);
         SharePreferencesManager.instance().setString(PassKey.USER_PASSWD_STATUS, pwdstatus);
         SharePreferencesManager.instance().setInt(PassKey.USER_SEX, sex);
-        SharePreferencesManager.instance().setString(PassKey.USER_lICENSE_DATE, licensedate);
+        SharePreferencesManager.instance().setString(PassKey.USER_LICENSE_DATE, licensedate);
         SharePreferencesManager.instance().setInt(PassKey.USER_NEW_STATUS, newstatus);
         SharePreferencesManager.instance().setInt(PassKey.USER_NOTIFICATION_STATUS, notificationstatus);
         SharePreferencesManager.instance().setString(PassKey.USER_DND_START, dndstart);
@@ -152,14 +152,14 @@ public final class ConfigManager {
         String cellphone = SharePreferencesManager.instance().getString(PassKey.USER_PHONE);
         String email = SharePreferencesManager.instance().getString(PassKey.USER_EMAIL);
         String avatar = SharePreferencesManager.instance().getString(PassKey.USER_AVATAR);
-        String signature = SharePreferencesManager.instance().getString(PassKey.USRE_SIGNATURE);
+        String signature = SharePreferencesManager.instance().getString(PassKey.USER_SIGNATURE);
         String bgfilename = SharePreferencesManager.instance().getString(PassKey.USER_BG_FILENAME);
         String bgcolor = SharePreferencesManager.instance().getString(PassKey.USER_BG_COLOR);
         String citycode = SharePreferencesManager.instance().getString(PassKey.USER_CITY_CODE);
         String membercode = SharePreferencesManager.instance().getString(PassKey.USER_MEMBER_CODE);
         String pwdstatus = SharePreferencesManager.instance().getString(PassKey.USER_PASSWD_STATUS);
         int sex = SharePreferencesManager.instance().getInt(PassKey.USER_SEX);
-        String licensedate = SharePreferencesManager.instance().getString(PassKey.USER_lICENSE_DATE);
+        String licensedate = SharePreferencesManager.instance().getString(PassKey.USER_LICENSE_DATE);
         int newstatus = SharePreferencesManager.instance().getInt(PassKey.USER_NEW_STATUS);
         int notificationstatus = SharePreferencesManager.instance().getInt(PassKey.USER_NOTIFICATION_STATUS);
         String dndstart = SharePreferencesManager.instance().getString(PassKey.USER_DND_START);
@@ -202,14 +202,14 @@ public final class ConfigManager {
         SharePreferencesManager.instance().setString(PassKey.USER_PHONE, "");
         SharePreferencesManager.instance().setString(PassKey.USER_EMAIL, "");
         SharePreferencesManager.instance().setString(PassKey.USER_AVATAR, "");
-        SharePreferencesManager.instance().setString(PassKey.USRE_SIGNATURE, "");
+        SharePreferencesManager.instance().setString(PassKey.USER_SIGNATURE, "");
         SharePreferencesManager.instance().setString(PassKey.USER_BG_FILENAME, "");
         SharePreferencesManager.instance().setString(PassKey.USER_BG_COLOR, "");
         SharePreferencesManager.instance().setString(PassKey.USER_CITY_CODE, "");
         SharePreferencesManager.instance().setString(PassKey.USER_MEMBER_CODE, "");
         SharePreferencesManager.instance().setString(PassKey.USER_PASSWD_STATUS, "");
         SharePreferencesManager.instance().setInt(PassKey.USER_SEX, 0);
-        SharePreferencesManager.instance().setString(PassKey.USER_lICENSE_DATE, "");
+        SharePreferencesManager.instance().setString(PassKey.USER_LICENSE_DATE, "");
         SharePreferencesManager.instance().setInt(PassKey.USER_NEW_STATUS, 0);
         SharePreferencesManager.instance().setInt(PassKey.USER_NOTIFICATION_STATUS, 0);
         SharePreferencesManager.instance().setString(PassKey.USER_DND_START, "");

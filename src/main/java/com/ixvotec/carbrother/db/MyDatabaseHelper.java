@@ -128,7 +128,7 @@ public class MyDatabaseHelper {
             int speedlimit = cursor.getInt(cursor.getColumnIndex("speedlimit"));
             EPS esp = new EPS(slongitude, slatitude, "" + detype, dedirect, speedlimit);
             if (NavDogWarnWayUtil.WARN_TYPE != 3) {
-                if (esp.getL() == 0) { // 如果是仅仅超速的话，只是要限速标的
+                if (esp.getLimitSpeed() == 0) { // 如果是仅仅超速的话，只是要限速标的
                     esp = null;
                 }
             }

@@ -4,38 +4,38 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
- * Plain holder; after construction only d, r and lose can change, and EPSUtil writes d back into
- * cached entries while filtering.
+ * Plain holder; after construction only distance, angle and lose can change, and EPSUtil writes the
+ * distance back into cached entries while filtering.
  */
 public class EPS implements Serializable {
 	
 	private double x;
 	private double y;
-	private String t;
-	private int r;
-	private int l;
+	private String type;
+	private int angle;
+	private int limitSpeed;
 	private int lose;
-	private int d;
+	private int distance;
 	
 	public EPS() {
 		
 	}
 	
-	public EPS(double x, double y, String t, int r, int l) {
+	public EPS(double x, double y, String type, int angle, int limitSpeed) {
 		this.x = x;
 		this.y = y;
-		this.t = t;
-		this.r = r;
-		this.l = l;
+		this.type = type;
+		this.angle = angle;
+		this.limitSpeed = limitSpeed;
 		this.lose = 0;
 	}
 	
-	public EPS(double x, double y, String t, int r, int l, int lose) {
+	public EPS(double x, double y, String type, int angle, int limitSpeed, int lose) {
 		this.x = x;
 		this.y = y;
-		this.t = t;
-		this.r = r;
-		this.l = l;
+		this.type = type;
+		this.angle = angle;
+		this.limitSpeed = limitSpeed;
 		this.lose = lose;
 	}
 	
@@ -47,37 +47,37 @@ public class EPS implements Serializable {
 		return y;
 	}
 
-	public String getT() {
-		return t;
+	public String getType() {
+		return type;
 	}
 
-	public int getR() {
-		return r;
+	public int getAngle() {
+		return angle;
 	}
 
-	public int getL() {
-		return l;
+	public int getLimitSpeed() {
+		return limitSpeed;
 	}
 	
-	public int getLOSE() {
+	public int getLose() {
 		return lose;
 	}
 
-	public int getD() {
-		return d;
+	public int getDistance() {
+		return distance;
 	}
 
-	public void setD(float f) {
+	public void setDistance(float f) {
 		// Truncates toward zero, so 199.7 becomes 199. A NaN or infinite value would throw
 		// NumberFormatException.
-		this.d = new BigDecimal(f).intValue();
+		this.distance = new BigDecimal(f).intValue();
 	}
 
-	public void setR(int r) {
-		this.r = r;
+	public void setAngle(int angle) {
+		this.angle = angle;
 	}
 
-	public void setLOSE(int lose) {
+	public void setLose(int lose) {
 		this.lose = lose;
 	}
 	

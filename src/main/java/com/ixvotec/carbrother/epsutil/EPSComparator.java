@@ -14,7 +14,7 @@ public class EPSComparator implements Comparator<EPS> {
 	 */
 	@Override
 	public int compare(EPS o1, EPS o2) {
-		return o1.getD() - o2.getD();
+		return o1.getDistance() - o2.getDistance();
 	}
 
 }

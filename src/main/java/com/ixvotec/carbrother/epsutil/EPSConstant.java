@@ -8,25 +8,25 @@ public final class EPSConstant {
 	/**
 	 * Multiplies degree inputs before the trigonometric calls in _recalc.
 	 */
-	public static final double PARAM_A = 0.017453292519943295;
+	public static final double RADIANS_PER_DEGREE = 0.017453292519943295;
 
-	public static final double PARAM_B = 0.996647189328169;
+	public static final double POLAR_TO_EQUATORIAL_RATIO = 0.996647189328169;
 
-	public static final double PARAM_C = 0.006739496756586903;
+	public static final double SECOND_ECCENTRICITY_SQUARED = 0.006739496756586903;
 
-	public static final double PARAM_D = 0.00020955066698943685;
+	public static final double FLATTENING_SIXTEENTH = 0.00020955066698943685;
 
-	public static final double PARAM_E = 0.0033528106718309896;
+	public static final double FLATTENING = 0.0033528106718309896;
 
 	/**
 	 * Scales the iterated arc to metres in the distance result.
 	 */
-	public static final double PARAM_F = 6.3567523142E06;
+	public static final double SEMI_MINOR_AXIS = 6.3567523142E06;
 
 	/**
 	 * Turns the atan2 bearing into degrees.
 	 */
-	public static final double PARAM_G = 57.29577951308232;
+	public static final double DEGREES_PER_RADIAN = 57.29577951308232;
 
 	/**
 	 * When the relative change in lambda falls below this, the iteration stops.

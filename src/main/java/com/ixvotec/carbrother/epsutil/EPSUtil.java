@@ -74,9 +74,9 @@ public class EPSUtil {
 		results[1] = 0F;
 
 		// Longitude difference in radians; lambda starts from it and is refined on each pass.
-		double l = ((lng2 - lng1) * EPSConstant.PARAM_A);
-		double u1 = Math.atan((EPSConstant.PARAM_B * Math.tan((lat1 * EPSConstant.PARAM_A))));
-		double u2 = Math.atan((EPSConstant.PARAM_B * Math.tan((lat2 * EPSConstant.PARAM_A))));
+		double l = ((lng2 - lng1) * EPSConstant.RADIANS_PER_DEGREE);
+		double u1 = Math.atan((EPSConstant.POLAR_TO_EQUATORIAL_RATIO * Math.tan((lat1 * EPSConstant.RADIANS_PER_DEGREE))));
+		double u2 = Math.atan((EPSConstant.POLAR_TO_EQUATORIAL_RATIO * Math.tan((lat2 * EPSConstant.RADIANS_PER_DEGREE))));
 
 		double cosu1 = Math.cos(u1);
 		double cosu2 = Math.cos(u2);
@@ -107,20 +107,20 @@ public class EPSUtil {
 			double cossqa = 1 - sina * sina;
 			// The guard avoids dividing by zero when cossqa is 0.
 			double cos2sigma = (cossqa == 0.0) ? 0.0 : (cosSigma - 2 * sinu1sinu2 / cossqa);
-			double y = cossqa * EPSConstant.PARAM_C;
+			double y = cossqa * EPSConstant.SECOND_ECCENTRICITY_SQUARED;
 			a = ((1 + y / EPSConstant.NUM_16384
 					* (EPSConstant.NUM_4096 + y * (-EPSConstant.NUM_768 + y * (EPSConstant.NUM_320 - EPSConstant.NUM_175 * y))))); // equation a
 			double c = (y / EPSConstant.NUM_1024 * (EPSConstant.NUM_256 + y
 					* (-EPSConstant.NUM_128 + y * (EPSConstant.NUM_74 - EPSConstant.NUM_47 * y)))); // equation b
-			double q = EPSConstant.PARAM_D * cossqa
-					* (EPSConstant.NUM_4 + EPSConstant.PARAM_E * (EPSConstant.NUM_4 - EPSConstant.NUM_3 * cossqa));
+			double q = EPSConstant.FLATTENING_SIXTEENTH * cossqa
+					* (EPSConstant.NUM_4 + EPSConstant.FLATTENING * (EPSConstant.NUM_4 - EPSConstant.NUM_3 * cossqa));
 			double cos2sigmaSq = cos2sigma * cos2sigma;
 			deltaSigma = ((cosSigma * (-EPSConstant.NUM_1 + EPSConstant.NUM_2 * cos2sigmaSq)
 					- (EPSConstant.NUM_4 * cos2sigmaSq - EPSConstant.NUM_3) * c / EPSConstant.NUM_6 * cos2sigma
 							* (-EPSConstant.NUM_3 + EPSConstant.NUM_4 * sinSigma * sinSigma))
 					* (c / EPSConstant.NUM_4) + cos2sigma) * c * sinSigma;
 			double newLambda = ((cosSigma * q * (-EPSConstant.NUM_1 + EPSConstant.NUM_2 * cos2sigma * cos2sigma)
-					+ cos2sigma) * sinSigma * q + sigma) * sina * (EPSConstant.NUM_1 - q) * EPSConstant.PARAM_E + l;
+					+ cos2sigma) * sinSigma * q + sigma) * sina * (EPSConstant.NUM_1 - q) * EPSConstant.FLATTENING + l;
 			// Stops once the relative change is under R_LIMIT; otherwise at most LIMIT passes run.
 			if (Math.abs((newLambda - lambda) / newLambda) < EPSConstant.R_LIMIT) {
 				break;
@@ -130,12 +130,12 @@ public class EPSUtil {
 		} while (i < EPSConstant.LIMIT);
 
 		// Uses sigma, a and deltaSigma from the last pass of the loop.
-		results[0] = (float) ((sigma - deltaSigma) * a * EPSConstant.PARAM_F);
+		results[0] = (float) ((sigma - deltaSigma) * a * EPSConstant.SEMI_MINOR_AXIS);
 
 		if (results.length > 1) {
 			// The bearing uses coss and sins of the last lambda tried, not newLambda.
 			float tempd = (float) Math.atan2((cosu2 * sins), (cosu1 * sinu2 - sinu1 * cosu2 * coss));
-			results[1] = (float) (tempd * EPSConstant.PARAM_G);
+			results[1] = (float) (tempd * EPSConstant.DEGREES_PER_RADIAN);
 		}
 
 		// 由于返回角度的正负问题，如果经计算得到的角度是负值，则正北方向的基准角为360度，负值时用360加上负值即为真实角度
@@ -206,20 +206,20 @@ public class EPSUtil {
 		// Y goes in as latitude and X as longitude; array[1] is the bearing from the car to this
 		// item.
 		float[] array = _recalc(lat, lng, itemEPS.getY(), itemEPS.getX());
-		// The negated test also rejects a NaN distance before setD sees it.
+		// The negated test also rejects a NaN distance before setDistance sees it.
 		if (!(array[0] <= 200F)) {
 			return false;
 		}
 		// The distance is stored before the angle checks, so a rejected item still carries the
 		// updated d.
-		itemEPS.setD(array[0]);
-		if (itemEPS.getR() == 361) {
+		itemEPS.setDistance(array[0]);
+		if (itemEPS.getAngle() == 361) {
 			// 角度值为361时不做角度校验，直接通过
 			return true;
 		}
 
 		// 对车辆的行进角度做判断，在这个角度内就认为有影响
-		if (_isCorrectAngel(itemEPS.getR(), CONST_ANGEL_CAR, array[1])) {
+		if (_isCorrectAngel(itemEPS.getAngle(), CONST_ANGEL_CAR, array[1])) {
 
 			// 没有前一次的定位坐标时不做行驶方向校验
 			if (!(oldlng > 0 && oldlat > 0)) {
@@ -236,8 +236,8 @@ public class EPSUtil {
 			}
 
 			// The driving bearing, from the previous fix to the current one, must lie within
-			// getR() plus or minus 25 degrees.
-			if (_isCorrectAngel(itemEPS.getR(), CONST_ANGEL_DRIVING, drivingRecal[1])) {
+			// getAngle() plus or minus 25 degrees.
+			if (_isCorrectAngel(itemEPS.getAngle(), CONST_ANGEL_DRIVING, drivingRecal[1])) {
 				return true;
 			}
 		}
@@ -269,11 +269,11 @@ public class EPSUtil {
 				// Beyond 200 metres, or for NaN, the item is dropped and LOSE is left untouched.
 				validateItemEPS = null;
 			} else {
-				validateItemEPS.setD(array[0]);
+				validateItemEPS.setDistance(array[0]);
 				// At 361 or above no angle check runs, and LOSE keeps its earlier value.
-				if (validateItemEPS.getR() < 361) {
+				if (validateItemEPS.getAngle() < 361) {
 					// 对车辆的行进角度做判断，在这个角度内就认为有影响
-					if (_isCorrectAngel(validateItemEPS.getR(), CONST_ANGEL_CAR, array[1])) {
+					if (_isCorrectAngel(validateItemEPS.getAngle(), CONST_ANGEL_CAR, array[1])) {
 						// Without a previous fix, LOSE also keeps its earlier value rather than
 						// being reset to 0.
 						if (oldlng > 0 && oldlat > 0) {
@@ -282,14 +282,14 @@ public class EPSUtil {
 							// 则认为这两个坐标点是正常的定位点，认为电子狗有效
 							float drivingRecal[] = _recalc(oldlat, oldlng, lat, lng);
 							if (drivingRecal.length == 2
-									&& _isCorrectAngel(validateItemEPS.getR(), CONST_ANGEL_DRIVING, drivingRecal[1])) {
-								validateItemEPS.setLOSE(0);
+									&& _isCorrectAngel(validateItemEPS.getAngle(), CONST_ANGEL_DRIVING, drivingRecal[1])) {
+								validateItemEPS.setLose(0);
 							} else {
-								validateItemEPS.setLOSE(2);
+								validateItemEPS.setLose(2);
 							}
 						}
 					} else {
-						validateItemEPS.setLOSE(1);
+						validateItemEPS.setLose(1);
 					}
 				}
 			}
@@ -379,8 +379,8 @@ public class EPSUtil {
 			System.out.println("附近200米内没有电子狗探测点");
 		} else {
 			System.out.println("电子狗坐标：经度 = " + validate.getX() + ", 纬度 = " + validate.getY() + ", 前方 "
-					+ validate.getD() + " 米, 类型：" + validate.getT() + ", 限速：" + validate.getL() + "KM/H, 角度："
-					+ validate.getR());
+					+ validate.getDistance() + " 米, 类型：" + validate.getType() + ", 限速：" + validate.getLimitSpeed() + "KM/H, 角度："
+					+ validate.getAngle());
 		}
 	}
 

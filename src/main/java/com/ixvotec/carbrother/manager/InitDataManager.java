@@ -96,9 +96,9 @@ public class InitDataManager {
 
 					@Override
 					public void onSuccess(Object object) {
-						UserTokenBean qiNiuToke = ((UserTokenBean) object);
+						UserTokenBean qiNiuToken = ((UserTokenBean) object);
 						// A null data value is stored as is, replacing any earlier token.
-						String token =qiNiuToke.data;
+						String token =qiNiuToken.data;
 						CarBrotherApplication.QiNiuUpdataToken = token;
 					}
 					

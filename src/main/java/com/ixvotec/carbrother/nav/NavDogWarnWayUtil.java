@@ -22,17 +22,17 @@ import java.util.TimerTask;
 public class NavDogWarnWayUtil {
     // 语音播放分类
     public static final int PLAY_ENDNAVDOG = 0;
-    public static final int PLAY_STATNAVDOG = 1;
-    public static final int PLAY_PSAAEPS = 2;
+    public static final int PLAY_STARTNAVDOG = 1;
+    public static final int PLAY_PASSEPS = 2;
 
     // 警报方式分类
-    public static final String WARINING_WAY = "WARINING_WAY";
-    public static final int WARINING_VOICE = 1;
-    public static final int WARINING_TONE = 2;
-    public static final int WARINING_MIBRACELET = 3;
+    public static final String WARNING_WAY = "WARINING_WAY";
+    public static final int WARNING_VOICE = 1;
+    public static final int WARNING_TONE = 2;
+    public static final int WARNING_MIBRACELET = 3;
 
     // 警报条件
-    public static final String WARINING_TYPE = "WARINING_TYPE";
+    public static final String WARNING_TYPE = "WARINING_TYPE";
     public static final int OVERSPEED_CODE = 1;
     public static final int LIMITEDSPEED_CODE = 2;
     public static final int ALL_CODE = 3;
@@ -74,7 +74,7 @@ public class NavDogWarnWayUtil {
     }
 
     public void startAndStopNavDog(int playType) {
-        if (playType == PLAY_PSAAEPS) {
+        if (playType == PLAY_PASSEPS) {
             NavDogUtil.passEPSNum++;
             NavDogService.showNavLog("---------------通过电子眼---------------");
         }
@@ -87,19 +87,19 @@ public class NavDogWarnWayUtil {
     private void playWarningVoice(int playType) {
         // Preferences are read again on every call, so a changed setting applies without
         // rebuilding the singleton.
-        WARN_TYPE = mSharedPreferenceService.get(WARINING_TYPE, ALL_CODE);
-        int warnWay = mSharedPreferenceService.get(WARINING_WAY, WARINING_VOICE);
+        WARN_TYPE = mSharedPreferenceService.get(WARNING_TYPE, ALL_CODE);
+        int warnWay = mSharedPreferenceService.get(WARNING_WAY, WARNING_VOICE);
         switch (playType) {
             case PLAY_ENDNAVDOG:
                 resourceId = "guanbi";
                 break;
-            case PLAY_STATNAVDOG:
+            case PLAY_STARTNAVDOG:
                 resourceId = "qidong";
                 break;
-            case PLAY_PSAAEPS:
+            case PLAY_PASSEPS:
                 // The passing-camera sound is skipped when only over-speed warnings are wanted
                 // (WARN_TYPE 1) or the warning way is the bracelet (3).
-                if (WARN_TYPE == 1 || warnWay == 3)
+                if (WARN_TYPE == OVERSPEED_CODE || warnWay == WARNING_MIBRACELET)
                     return;
                 resourceId = "dong";
                 break;
@@ -114,18 +114,18 @@ public class NavDogWarnWayUtil {
     /**
      * 播放警报 - 只播报超速
      */
-    public void playWarningOnlyOverSpeed(EPS mNexEPS, float mEluSpeed) {
-        computeReduceFine(mNexEPS, mEluSpeed);
+    public void playWarningOnlyOverSpeed(EPS nextEPS, float speed) {
+        computeReduceFine(nextEPS, speed);
         resetPlayTimer();
-        int warnWay = mSharedPreferenceService.get(WARINING_WAY, WARINING_VOICE);
+        int warnWay = mSharedPreferenceService.get(WARNING_WAY, WARNING_VOICE);
         switch (warnWay) {
-            case WARINING_VOICE:
+            case WARNING_VOICE:
                 resourceId = "ninyichaosu";
                 break;
-            case WARINING_TONE:
+            case WARNING_TONE:
                 resourceId = "dingding";
                 break;
-            case WARINING_MIBRACELET:
+            case WARNING_MIBRACELET:
                 // The bracelet way only vibrates and plays no sound.
                 MIBraceletUtil.getInstance(mContext).goAlertStrong();
                 return;
@@ -140,29 +140,29 @@ public class NavDogWarnWayUtil {
     /**
      * 播放警报
      */
-    public void playWarning(EPS mNexEPS, float mLimSpeed,
+    public void playWarning(EPS nextEPS, float speed,
                             boolean _haveLimSpeed, boolean isOverSpeed) {
-        WARN_TYPE = mSharedPreferenceService.get(WARINING_TYPE, ALL_CODE);
+        WARN_TYPE = mSharedPreferenceService.get(WARNING_TYPE, ALL_CODE);
         // In over-speed-only mode, other alerts are dropped before anything else happens,
         // including fine counting.
-        if (WARN_TYPE == 1 && !isOverSpeed)
+        if (WARN_TYPE == OVERSPEED_CODE && !isOverSpeed)
             return;
         if (isOverSpeed)
-            computeReduceFine(mNexEPS, mLimSpeed);
+            computeReduceFine(nextEPS, speed);
         // Any running clip sequence is cancelled first so two timers never take turns setting
         // resourceId.
         resetPlayTimer();
-        int warnWay = mSharedPreferenceService.get(WARINING_WAY, WARINING_VOICE);
+        int warnWay = mSharedPreferenceService.get(WARNING_WAY, WARNING_VOICE);
         switch (warnWay) {
-            case WARINING_TONE:
-                playWarningTone(mNexEPS, _haveLimSpeed, isOverSpeed);
+            case WARNING_TONE:
+                playWarningTone(nextEPS, _haveLimSpeed, isOverSpeed);
                 break;
-            case WARINING_MIBRACELET:
-                playWarningMiBracelet(mNexEPS, _haveLimSpeed, isOverSpeed);
+            case WARNING_MIBRACELET:
+                playWarningMiBracelet(nextEPS, _haveLimSpeed, isOverSpeed);
                 break;
             // Any stored way other than tone or bracelet falls back to voice.
             default:
-                playWarningVoice(mNexEPS, _haveLimSpeed, isOverSpeed);
+                playWarningVoice(nextEPS, _haveLimSpeed, isOverSpeed);
                 break;
         }
     }
@@ -170,29 +170,29 @@ public class NavDogWarnWayUtil {
     /**
      * 播放警报 - 语音提示
      */
-    private void playWarningVoice(EPS mNexEPS, boolean _haveLimSpeed, boolean isOverSpeed) {
+    private void playWarningVoice(EPS nextEPS, boolean _haveLimSpeed, boolean isOverSpeed) {
         // The gap between clips is 2500 ms, or 3500 ms for type "9".
         int voiceDelayed = 2500;
-        if (TextUtils.equals("9", mNexEPS.getT())) {
+        if (TextUtils.equals("9", nextEPS.getType())) {
             voiceDelayed = 3500;
         }
         mPlayTimer = new Timer();
         // The first clip plays at once and the rest follow every voiceDelayed ms, so at 2500 ms
         // the clips start at 0, 2.5 and 5 seconds.
-        mPlayTimer.schedule(new VoiceTimerTask(mNexEPS, _haveLimSpeed, isOverSpeed), 0, voiceDelayed);
+        mPlayTimer.schedule(new VoiceTimerTask(nextEPS, _haveLimSpeed, isOverSpeed), 0, voiceDelayed);
     }
 
     /**
      * 播放警报 - 声音提示
      */
-    private void playWarningTone(EPS mNexEPS, boolean _haveLimSpeed, boolean isOverSpeed) {
+    private void playWarningTone(EPS nextEPS, boolean _haveLimSpeed, boolean isOverSpeed) {
         // Order matters: over-speed at a limited camera wins over type "2". If no branch matches,
         // resourceId is left unchanged.
-        if (mNexEPS.getL() > 0 && isOverSpeed) {
+        if (nextEPS.getLimitSpeed() > 0 && isOverSpeed) {
             resourceId = "dingding";
-        } else if (TextUtils.equals("2", mNexEPS.getT())) {
+        } else if (TextUtils.equals("2", nextEPS.getType())) {
             resourceId = "dong";
-        } else if (mNexEPS.getL() > 0 && !isOverSpeed || !_haveLimSpeed) {
+        } else if (nextEPS.getLimitSpeed() > 0 && !isOverSpeed || !_haveLimSpeed) {
             // 限速未超速或无限速时播放"叮"
             resourceId = "ding";
         }
@@ -206,11 +206,11 @@ public class NavDogWarnWayUtil {
     /**
      * 播放警报 - 小米手环提醒
      */
-    public void playWarningMiBracelet(EPS mNexEPS, boolean _haveLimSpeed, boolean isOverSpeed) {
-        if (mNexEPS.getL() > 0 && isOverSpeed) {
+    public void playWarningMiBracelet(EPS nextEPS, boolean _haveLimSpeed, boolean isOverSpeed) {
+        if (nextEPS.getLimitSpeed() > 0 && isOverSpeed) {
             MIBraceletUtil.getInstance(mContext).goAlertStrong();
-        } else if (!TextUtils.equals("2", mNexEPS.getT())
-                && (mNexEPS.getL() > 0 && !isOverSpeed || !_haveLimSpeed)) {
+        } else if (!TextUtils.equals("2", nextEPS.getType())
+                && (nextEPS.getLimitSpeed() > 0 && !isOverSpeed || !_haveLimSpeed)) {
             // 普通震动 - 限速未超速或无限速
             MIBraceletUtil.getInstance(mContext).goAlert();
         }
@@ -236,14 +236,14 @@ public class NavDogWarnWayUtil {
     /**
      * 计算罚款
      *
-     * @param mNexEPS
-     * @param mEluSpeed
+     * @param nextEPS
+     * @param speed
      */
-    private void computeReduceFine(EPS mNexEPS, float mEluSpeed) {
+    private void computeReduceFine(EPS nextEPS, float speed) {
         NavDogUtil.remindEPSNum++;
         // Percent over the limit, truncated to an int. For example, 90 at a limit of 60 gives (1.5
         // - 1) * 100 = 50.
-        int curScope = (int) ((mEluSpeed / mNexEPS.getL() - 1) * 100);
+        int curScope = (int) ((speed / nextEPS.getLimitSpeed() - 1) * 100);
         int curFine = 0;
         for (TrafficOverSpeedBean trafficOverSpeedBean : MyDatabaseHelper.trafficOverRuleList) {
             // A rule with osend 0 is open-ended and applies only at 100% or more over the limit.
@@ -287,13 +287,13 @@ public class NavDogWarnWayUtil {
             // 按照次数播放
             switch (count) {
                 case 0:
-                    resourceId = "t" + eps.getT();
+                    resourceId = "t" + eps.getType();
                     break;
                 case 1:
                     if (_haveLimSpeed) {
                         // The clip is named by the limit value itself, so a limit of 60 plays
                         // "60".
-                        resourceId = eps.getL() + "";
+                        resourceId = eps.getLimitSpeed() + "";
                     } else {
                         cancel();
                     }

@@ -434,28 +434,28 @@ private final IBinder mBinder = new Binder()
 							contentView.setTextColor(R.id.home_message_illeagle_menoy_text, textColors[1]);
 					}
 					
-					Bitmap bimap;
+					Bitmap limitBitmap;
 					// A limit of 0 shows the "go" image, and any other value shows the limit
 					// image.
 					// A day without limit data has no limit.
 					if(carstat.tctoday==null||carstat.tctoday.limit==0)
 					{
-						bimap = BitmapFactory.decodeResource(getResources(), R.drawable.today_go);
-						contentView.setImageViewBitmap(R.id.today_limit_info_text, bimap);
+						limitBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.today_go);
+						contentView.setImageViewBitmap(R.id.today_limit_info_text, limitBitmap);
 					}else
 					{
-						bimap = BitmapFactory.decodeResource(getResources(), R.drawable.today_limit);
-						contentView.setImageViewBitmap(R.id.today_limit_info_text, bimap);
+						limitBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.today_limit);
+						contentView.setImageViewBitmap(R.id.today_limit_info_text, limitBitmap);
 					}
 					
 					if(carstat.tctomorrow==null||carstat.tctomorrow.limit==0)
 					{
-						bimap = BitmapFactory.decodeResource(getResources(), R.drawable.tomorrow_go);
-						contentView.setImageViewBitmap(R.id.tomorray_limit_info_text, bimap);
+						limitBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tomorrow_go);
+						contentView.setImageViewBitmap(R.id.tomorray_limit_info_text, limitBitmap);
 					}else
 					{
-						bimap = BitmapFactory.decodeResource(getResources(), R.drawable.tomorrow_limit);
-						contentView.setImageViewBitmap(R.id.tomorray_limit_info_text, bimap);
+						limitBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tomorrow_limit);
+						contentView.setImageViewBitmap(R.id.tomorray_limit_info_text, limitBitmap);
 					}
 
 					if ((carstat.tctoday != null && carstat.tctoday.tcmode == 1) && (carstat.tctomorrow != null && carstat.tctomorrow.tcmode == 1))

@@ -91,7 +91,7 @@ public class NavDogService extends Service {
     /** 是否开启电子眼速度模拟器 模拟车速 for test 默认为发版关闭 需要测试手动开启*/
     public static final boolean Is_SpeedDebug = false;
     /** 后台电子狗 保存日志数据 */
-    private static StringBuilder logbilder;
+    private static StringBuilder logBuilder;
     private String fileName ="";
 
     /** 是否需要重启的广播 */
@@ -359,7 +359,7 @@ public class NavDogService extends Service {
     private void findMiBracelet() {
         // Default 1 when unset; only value 3 triggers the bracelet scan, posted 300 ms later on
         // the calling thread's looper.
-        if(3 == mSharedPreferenceService.get("WARINING_WAY", 1)) {
+        if(NavDogWarnWayUtil.WARNING_MIBRACELET == mSharedPreferenceService.get(NavDogWarnWayUtil.WARNING_WAY, NavDogWarnWayUtil.WARNING_VOICE)) {
             Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -408,29 +408,29 @@ public class NavDogService extends Service {
         if (epsLastResult != null)//上一个报警点
         {
             showNavLog(String.format("上一个告警点:>>>>>>>>EPS：x=%f,y=%f,r=%d,l=%d,t=%s",
-                    epsLastResult.getX(), epsLastResult.getY(), epsLastResult.getR(), epsLastResult.getL(), epsLastResult.getT()));
+                    epsLastResult.getX(), epsLastResult.getY(), epsLastResult.getAngle(), epsLastResult.getLimitSpeed(), epsLastResult.getType()));
             //判断当前位置是否与存储的告警点【开启 生效 未播放过】 复合告警条件
             epsite = EPSUtil._validateNext(epsLastResult, longitude, latitude, lastX, lastY);
             // LOSE 1 switches the shield and searches anew. The first LOSE 2 keeps the previous
             // eye for one more fix; a second consecutive LOSE 2 searches anew.
-            if(epsite == null || epsite.getLOSE() == 1 || epsite.getLOSE() == 2) {
-                if (epsite != null && epsite.getLOSE() == 1) {
+            if(epsite == null || epsite.getLose() == 1 || epsite.getLose() == 2) {
+                if (epsite != null && epsite.getLose() == 1) {
                     mNavDogWarnWayUtil.startAndStopNavDog(2);//更换提醒电子盾
                     if (epsite == null)
                         showNavLog("当前报警点为空");
                     else
-                        showNavLog("当前报警点失效:lose=" + epsite.getLOSE());
+                        showNavLog("当前报警点失效:lose=" + epsite.getLose());
                 }
                 // abandon marks that one LOSE 2 was already tolerated; it is cleared at the end of
                 // any fix that gets this far.
-                if (epsite != null && epsite.getLOSE() == 2 && abandon == 0) {
+                if (epsite != null && epsite.getLose() == 2 && abandon == 0) {
                     abandon = 1;
                     lastX = longitude;
                     lastY = latitude;
                     showNavLog("当前报警点第一次转弯失败");
                     return;
                 }
-                int lose = epsite != null ? epsite.getLOSE() : 0;
+                int lose = epsite != null ? epsite.getLose() : 0;
                 epsite = EPSUtil._filter(longitude, latitude, lastX, lastY);//开始计算新电子眼
                 // Still no eye after the second LOSE 2: move the reference point but stay in the
                 // abandon state.
@@ -453,7 +453,7 @@ public class NavDogService extends Service {
         lastY = latitude;
         if (epsite != null) {//找到新告警点
             showNavLog(String.format("当前告警点:>>>>>>>>EPS：x=%f,y=%f,r=%d,l=%d,t=%s",
-                    epsite.getX(), epsite.getY(), epsite.getR(), epsite.getL(), epsite.getT()));
+                    epsite.getX(), epsite.getY(), epsite.getAngle(), epsite.getLimitSpeed(), epsite.getType()));
             //判断是否超限速和语音播放
             _overSpeed = false;
             _haveLimSpeed = false;
@@ -463,16 +463,16 @@ public class NavDogService extends Service {
             {
                 alarm200 = 0;
 
-                if (epsite.getL() > 0){
+                if (epsite.getLimitSpeed() > 0){
                     _haveLimSpeed = true;
                     // Limit L and speed are both km/h, e.g. L=60 at 72 km/h is over speed.
-                    if (epsite.getL() < _TwoPointSpeed)//超速
+                    if (epsite.getLimitSpeed() < _TwoPointSpeed)//超速
                         _overSpeed = true;
                 }
-                if(TextUtils.equals("2", epsite.getT())) {
+                if(TextUtils.equals("2", epsite.getType())) {
                     mNavDogWarnWayUtil.startAndStopNavDog(2);//更换提醒电子盾
                 }else {
-                    if (epsite.getD() > 0 && alarm200 == 0) {
+                    if (epsite.getDistance() > 0 && alarm200 == 0) {
                         if (_overSpeed) {
                             // Over speed on first sighting marks the 200 m alarm as played, so the
                             // later over-speed-only warning is not repeated for this eye.
@@ -483,24 +483,24 @@ public class NavDogService extends Service {
                 }
             }
             else {
-                if (epsite.getL() > 0){
+                if (epsite.getLimitSpeed() > 0){
                     _haveLimSpeed = true;
-                    if (epsite.getL() < _TwoPointSpeed)//超速
+                    if (epsite.getLimitSpeed() < _TwoPointSpeed)//超速
                         _overSpeed = true;
                 }
                 // Repeat fixes on the same eye only warn when over the limit, and at most once
                 // while alarm200 stays 1.
                 if(!_haveLimSpeed || !_overSpeed)
                     return;
-                if (epsite.getD() > 0 && alarm200 == 0)
+                if (epsite.getDistance() > 0 && alarm200 == 0)
                 {
                     alarm200 = 1;
                     mNavDogWarnWayUtil.playWarningOnlyOverSpeed(epsite, _TwoPointSpeed);//根据配置 播放告警
                 }
             }
             //播放告警完毕 存储告警点位 数据
-            epsLastResult = new EPS(epsite.getX(), epsite.getY(), epsite.getT(), epsite.getR(), epsite.getL());
-            epsLastResult.setD(epsite.getD());
+            epsLastResult = new EPS(epsite.getX(), epsite.getY(), epsite.getType(), epsite.getAngle(), epsite.getLimitSpeed());
+            epsLastResult.setDistance(epsite.getDistance());
         }
     }
     // **********************************************************************************************

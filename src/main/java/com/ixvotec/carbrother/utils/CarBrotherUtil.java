@@ -17,7 +17,7 @@ public class CarBrotherUtil {
     public static ResultInfo<Contact> getTelNumListFromPhone(Context context) {
         ResultInfo<Contact> listInfo=new ResultInfo<Contact>();
         List<Contact> datalistInfo= new ArrayList<Contact>();
-        HashMap<String, String> PhoneNumberContactMap = new HashMap<String, String>();
+        HashMap<String, String> phoneNumberContactMap = new HashMap<String, String>();
         Contact contactInfo = null;
         ContentResolver cr = context.getContentResolver();
         Cursor phones = cr.query(
@@ -28,28 +28,28 @@ public class CarBrotherUtil {
                 contactInfo=new Contact();
                 int phoneFieldColumnIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 int nameFieldColumnIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                String Phonessss = phones.getString(phoneFieldColumnIndex);
+                String phoneNumber = phones.getString(phoneFieldColumnIndex);
                 String phoneContact = phones.getString(nameFieldColumnIndex);
                 // Dashes are removed before the length check, so a number made only of dashes ends
                 // up as "" and is still added.
-                if (Phonessss != null)
-                     Phonessss = Phonessss.replaceAll("-", "");
-                Logger.i("sss","Phonessss="+Phonessss+"phoneContact="+phoneContact);
-                if ((Phonessss != null) && (Phonessss.length() > 0)) {
-                    Phonessss = Phonessss.replaceAll(" ", "");//去除空格
+                if (phoneNumber != null)
+                     phoneNumber = phoneNumber.replaceAll("-", "");
+                Logger.i("sss","phoneNumber="+phoneNumber+"phoneContact="+phoneContact);
+                if ((phoneNumber != null) && (phoneNumber.length() > 0)) {
+                    phoneNumber = phoneNumber.replaceAll(" ", "");//去除空格
                     // Example: "+86 12-34" loses its dashes, then its spaces ("+861234"), then the
                     // prefix, giving "1234".
-                    if (Phonessss.startsWith("+86")) {//去除+86开头
-                        Phonessss = Phonessss.substring(Phonessss.indexOf("+86")
+                    if (phoneNumber.startsWith("+86")) {//去除+86开头
+                        phoneNumber = phoneNumber.substring(phoneNumber.indexOf("+86")
                                 + "+86".length());
                     }
 
                 }
                 // A repeated number overwrites the earlier name in the map, but the list keeps
                 // every row, duplicates included.
-                PhoneNumberContactMap.put(Phonessss, phoneContact);
+                phoneNumberContactMap.put(phoneNumber, phoneContact);
                 contactInfo.setName(phoneContact);
-                contactInfo.setTelphone(Phonessss);
+                contactInfo.setTelphone(phoneNumber);
                 datalistInfo.add(contactInfo);
             }
             // The list is only set when the cursor was non-null.

@@ -33,7 +33,7 @@ public class ShowUtils {
      */
 
     public static void showLoadingDialog(Context context,
-                                         String messsage) {
+                                         String message) {
         // Calls with a non-Activity context are ignored, because a dialog needs an activity
         // window.
         if (context instanceof Activity) {
@@ -49,8 +49,8 @@ public class ShowUtils {
                 TextView loadingText = (TextView) view
                         .findViewById(R.id.loading_text);
                 // A null or empty message keeps the layout's default text.
-                if (messsage != null && !messsage.equals("")) {
-                    loadingText.setText(messsage);
+                if (message != null && !message.equals("")) {
+                    loadingText.setText(message);
                 }
 
                 loadingdialog.setCancelable(true);
@@ -65,8 +65,8 @@ public class ShowUtils {
                         .getAttributes();
 
                 // Values are in pixels, so the size stays 400×400 on any screen density.
-                ll.width = (int) 400;
-                ll.height = (int) 400;
+                ll.width = 400;
+                ll.height = 400;
                 loadingdialog.getWindow().setAttributes(ll);
 
                 // The content view is set after show(), because show() installs the dialog's own

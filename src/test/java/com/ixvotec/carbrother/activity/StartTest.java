@@ -37,7 +37,7 @@ public class StartTest {
     @Test
     public void firstLaunchShowsIntroThenLoginAndAStoredTokenGoesHome() {
         assertEquals(LoadingActivity.class.getName(), startAndWait().getComponent().getClassName());
-        ConfigManager.setNotFristLoad(true);
+        ConfigManager.setNotFirstLoad(true);
         assertEquals(LoginActivity.class.getName(), startAndWait().getComponent().getClassName());
         ConfigManager.setUser("1", "t0", "", "");
         Robolectric.buildActivity(SplashActivity.class).setup();

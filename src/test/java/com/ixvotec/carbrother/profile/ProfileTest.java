@@ -116,7 +116,7 @@ public class ProfileTest {
 
     @Test
     public void editSexSignatureAndBrotherCode() throws Exception {
-        ConfigManager.setNotFristLoad(true);
+        ConfigManager.setNotFirstLoad(true);
         Robolectric.buildActivity(com.ixvotec.carbrother.activity.SplashActivity.class).setup(); // a start with the stored token
         ModiftyUserSexActivity sex = Robolectric.buildActivity(ModiftyUserSexActivity.class).setup().get();
         sex.findViewById(R.id.set_sex_gril_layout).performClick();

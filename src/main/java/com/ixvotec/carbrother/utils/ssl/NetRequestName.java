@@ -7,7 +7,7 @@ public class NetRequestName {
 	/**
 	 * * 用户	user
 	 */
-	public static final String LONGIN = "user/auth/classic";//登录
+	public static final String LOGIN = "user/auth/classic";//登录
 	public static final String REGISTER = "user/register";//注册
 	public static final String GET_SMS_VERIFY_CODE = "user/verify-code";//获取短信验证码
 
