@@ -31,7 +31,7 @@ import com.umeng.update.UpdateResponse;
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
     private RatingBar vUiBar;
-    private RatingBar vFuctionBar;
+    private RatingBar vFunctionBar;
     private RatingBar vActionBar;
     private EditText vAdviceEdit;
     private Button vCommitButton;
@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         vCurrentVersion = (TextView) findView(R.id.about_current_version_text);
         vNextVersion = (TextView) findView(R.id.about_next_version_text);
         vUiBar = (RatingBar) findView(R.id.about_ui_ratebar);
-        vFuctionBar = (RatingBar) findView(R.id.about_fuction_ratebar);
+        vFunctionBar = (RatingBar) findView(R.id.about_fuction_ratebar);
         vActionBar = (RatingBar) findView(R.id.about_action_ratebar);
         vAdviceEdit = (EditText) findView(R.id.about_advice_edit);
         vCommitButton = (Button) findView(R.id.about_commit_button);
@@ -132,13 +132,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			String version=versionName;
 			// Ratings are cut to whole numbers, so 3.5 stars is sent as "3".
 			String beautify=String.valueOf((int)vUiBar.getRating());
-			String fuction=String.valueOf((int)vFuctionBar.getRating());
+			String function=String.valueOf((int)vFunctionBar.getRating());
 			String smooth=String.valueOf((int)vActionBar.getRating());
 			String suggestion=vAdviceEdit.getText().toString().trim();
 			// trim() never returns null, so only an empty suggestion blocks sending. The ratings
 			// are not checked.
 			if(suggestion!=null&&!"".equals(suggestion)){
-				setAdviceFromNet(version, beautify, fuction, smooth, suggestion);
+				setAdviceFromNet(version, beautify, function, smooth, suggestion);
 			}else {
 				Toast.makeText(this, R.string.please_commit, Toast.LENGTH_SHORT).show();
 			}

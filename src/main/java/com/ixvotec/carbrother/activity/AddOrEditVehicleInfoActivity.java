@@ -664,7 +664,7 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 	}
 	
 	public void uploadPicture(File data,final String key,final String carId) {
-		String token = CarBrotherApplication.QiNiuUpdataToken;
+		String token = CarBrotherApplication.QiNiuUploadToken;
 		// The object key is "user/car/" + current millis + extension, for example "user/car/" +
 		// millis + ".jpg". The completion's own key parameter shadows this method's key parameter;
 		// name is the value captured here.
@@ -687,7 +687,7 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 	 * whatever qiNiuPath held at that moment.
 	 */
 	public void uploadPicture(File data,final String key) {
-		String token = CarBrotherApplication.QiNiuUpdataToken;
+		String token = CarBrotherApplication.QiNiuUploadToken;
 		final String name = "user/car"+File.separator+System.currentTimeMillis() + key;
 		UploadManager uploadManager = new UploadManager();
 		uploadManager.put(data, name, token,

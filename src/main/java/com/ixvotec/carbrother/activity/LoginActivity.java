@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private EditText user, password;
 	private TextView phone_login;
 	private TextView reg;
-	private LinearLayout l1, l2;
+	private LinearLayout vUserLayout, vPasswordLayout;
 	private LinearLayout vWeixinLoginLayout;
 	public boolean isLogined = false;
     private static final int MSG_USERID_FOUND = 1;
@@ -100,8 +100,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private Handler mHandler;
 
 	private void initView() {
-		l1 = (LinearLayout) findView(R.id.l1);
-		l2 = (LinearLayout) findView(R.id.l2);
+		vUserLayout = (LinearLayout) findView(R.id.l1);
+		vPasswordLayout = (LinearLayout) findView(R.id.l2);
 		vWeixinLoginLayout = (LinearLayout) findView(R.id.weixin_login);
 		vLoginButton = (Button) findView(R.id.login_button);
 		phone_login = (TextView) findView(R.id.phone_login);
@@ -312,14 +312,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.user:
 			if (hasFocus) {
-				l1.setBackgroundResource(R.drawable.edit_bg_focus);
-				l2.setBackgroundResource(R.drawable.edit_bg_normal);
+				vUserLayout.setBackgroundResource(R.drawable.edit_bg_focus);
+				vPasswordLayout.setBackgroundResource(R.drawable.edit_bg_normal);
 			}
 			break;
 		case R.id.password:
 			if (hasFocus) {
-				l1.setBackgroundResource(R.drawable.edit_bg_normal);
-				l2.setBackgroundResource(R.drawable.edit_bg_focus);
+				vUserLayout.setBackgroundResource(R.drawable.edit_bg_normal);
+				vPasswordLayout.setBackgroundResource(R.drawable.edit_bg_focus);
 			}
 			break;
 		}
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		return false;
 	}
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		
 	}
 	@Override

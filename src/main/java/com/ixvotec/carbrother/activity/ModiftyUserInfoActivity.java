@@ -168,7 +168,7 @@ public class ModiftyUserInfoActivity extends BaseActivity implements View.OnClic
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.edit_user_icon_layout:
-                initUserIconDialog1();
+                pickAndCropUserIcon();
                 break;
             case R.id.edit_user_name_layout:
                 initUserNameDialog(vUserName.getText().toString());
@@ -256,11 +256,11 @@ public class ModiftyUserInfoActivity extends BaseActivity implements View.OnClic
         alertDialogIcon = new OFAlertDialog(this);
         alertDialogIcon.setContentView(writeView);
         ImageView vLib = (ImageView) writeView.findViewById(R.id.icon_from_lib);
-        ImageView vCarmera = (ImageView) writeView.findViewById(R.id.icon_from_camera);
-        vCarmera.setOnClickListener(new View.OnClickListener() {
+        ImageView vCamera = (ImageView) writeView.findViewById(R.id.icon_from_camera);
+        vCamera.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String pictureName = getPhotoFileName();
-                String path = CarBrotherApplication.ROOT_DIR + "/cxBox/Camera";
+                String path = CarBrotherApplication.ROOT_DIR + CarBrotherApplication.PROGRAM_DIR + CarBrotherApplication.PROGRAM_CAMERA;
                 File dirPath = new File(path);
                 if (!dirPath.exists()) {
                     dirPath.mkdirs();
@@ -293,7 +293,7 @@ public class ModiftyUserInfoActivity extends BaseActivity implements View.OnClic
     /**
      * 选择方式IconDialog
      */
-    public void initUserIconDialog1() {
+    public void pickAndCropUserIcon() {
         // The avatar row goes through TestActivity with PHOTO_REQUEST_CUT, so its result lands in
         // the same branch as both crop screens.
         Intent intent=new Intent(this, TestActivity.class);
@@ -419,7 +419,7 @@ public class ModiftyUserInfoActivity extends BaseActivity implements View.OnClic
     }
 
     public void uploadPicture(File data, String key,final String thumPath) {
-        String token = CarBrotherApplication.QiNiuUpdataToken;
+        String token = CarBrotherApplication.QiNiuUploadToken;
         // Object name is "user/avater/" + millis + extension, e.g. 1000 and ".jpg" give
         // "user/avater/1000.jpg".
         final String name = "user/avater" + File.separator + System.currentTimeMillis() + key;

@@ -25,9 +25,9 @@ import com.ta.util.http.RequestParams;
 public class ModiftyUserSexActivity extends BaseActivity implements View.OnClickListener {
     private UserInfo userInfo;
     private RelativeLayout vBoyLayout;
-    private RelativeLayout vGrilLayout;
+    private RelativeLayout vGirlLayout;
     private ImageView vBoyArrowImage;
-    private ImageView vGrilArrowImage;
+    private ImageView vGirlArrowImage;
 
 
     @Override
@@ -47,10 +47,10 @@ public class ModiftyUserSexActivity extends BaseActivity implements View.OnClick
     private void initView() {
         setTitles(R.string.modifty_sex);
         vBoyLayout = (RelativeLayout) findView(R.id.set_sex_boy_layout);
-        vGrilLayout = (RelativeLayout) findView(R.id.set_sex_gril_layout);
+        vGirlLayout = (RelativeLayout) findView(R.id.set_sex_gril_layout);
 
         vBoyArrowImage = (ImageView) findView(R.id.set_sex_boy_image);
-        vGrilArrowImage = (ImageView) findView(R.id.set_sex_gril_image);
+        vGirlArrowImage = (ImageView) findView(R.id.set_sex_gril_image);
     }
 
     private void initData() {
@@ -59,9 +59,9 @@ public class ModiftyUserSexActivity extends BaseActivity implements View.OnClick
             // Sex 1 ticks boy and any other value ticks girl, so exactly one tick is visible.
             if (userInfo.getSex() == 1) {
                 vBoyArrowImage.setVisibility(View.VISIBLE);
-                vGrilArrowImage.setVisibility(View.GONE);
+                vGirlArrowImage.setVisibility(View.GONE);
             } else {
-                vGrilArrowImage.setVisibility(View.VISIBLE);
+                vGirlArrowImage.setVisibility(View.VISIBLE);
                 vBoyArrowImage.setVisibility(View.GONE);
             }
         }
@@ -69,7 +69,7 @@ public class ModiftyUserSexActivity extends BaseActivity implements View.OnClick
 
     private void setListener() {
         vBoyLayout.setOnClickListener(this);
-        vGrilLayout.setOnClickListener(this);
+        vGirlLayout.setOnClickListener(this);
     }
 
     @Override
@@ -79,13 +79,13 @@ public class ModiftyUserSexActivity extends BaseActivity implements View.OnClick
                 // The tick moves before the server replies; on error it stays on the new choice
                 // while the stored sex is unchanged.
                 vBoyArrowImage.setVisibility(View.VISIBLE);
-                vGrilArrowImage.setVisibility(View.GONE);
+                vGirlArrowImage.setVisibility(View.GONE);
                 // 1 means boy and 0 means girl, the same rule ModiftyUserInfoActivity uses for
                 // display.
                 changeSexFromNet(1);
                 break;
             case R.id.set_sex_gril_layout:
-                vGrilArrowImage.setVisibility(View.VISIBLE);
+                vGirlArrowImage.setVisibility(View.VISIBLE);
                 vBoyArrowImage.setVisibility(View.GONE);
                 changeSexFromNet(0);
                 break;

@@ -65,7 +65,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 	 * camera option sets it.
 	 */
 	private File pictureUrl;
-	private String avaterName;
+	private String avatarName;
 
 	public PerfectActivity() {
 		super(ActionBarType.LOGIN);
@@ -98,7 +98,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 				.showImageForEmptyUri(R.drawable.user_icon).cacheInMemory()
 				.cacheOnDisc().displayer(new RoundedBitmapDisplayer(5)).build();
 		// The upload token is requested as the screen opens. uploadPicture later reads it from
-		// CarBrotherApplication.QiNiuUpdataToken.
+		// CarBrotherApplication.QiNiuUploadToken.
 		InitDataManager.getQiNiuTokenFromNet();
 	}
 
@@ -160,16 +160,16 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 		alertDialogIcon = new OFAlertDialog(this);
 		alertDialogIcon.setContentView(writeView);
 		ImageView vLib = (ImageView) writeView.findViewById(R.id.icon_from_lib);
-		ImageView vCarmera = (ImageView) writeView
+		ImageView vCamera = (ImageView) writeView
 				.findViewById(R.id.icon_from_camera);
-		vCarmera.setOnClickListener(new View.OnClickListener() {
+		vCamera.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The name is IMG_ plus the date and time to the second, then .jpg. Two captures
 				// in the same second reuse one file.
 				String pictureName = getPhotoFileName();
-				String path = CarBrotherApplication.ROOT_DIR + "/cxBox/Camera";
+				String path = CarBrotherApplication.ROOT_DIR + CarBrotherApplication.PROGRAM_DIR + CarBrotherApplication.PROGRAM_CAMERA;
 				File dirPath = new File(path);
 				if (!dirPath.exists()) {
 					dirPath.mkdirs();
@@ -270,20 +270,20 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 	 * @param key
 	 */
 	public void uploadPicture(File data, String key, final String thumPath) {
-		String token = CarBrotherApplication.QiNiuUpdataToken;
+		String token = CarBrotherApplication.QiNiuUploadToken;
 		// Storage key example: key ".jpg" at millis 1400000000000 gives
 		// "user/avater/1400000000000.jpg", since File.separator is "/" on Android.
-		avaterName = "user/avater" + File.separator
+		avatarName = "user/avater" + File.separator
 				+ System.currentTimeMillis() + key;
 		UploadManager uploadManager = new UploadManager();
-		uploadManager.put(data, avaterName, token, new UpCompletionHandler() {
+		uploadManager.put(data, avatarName, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info,
 					JSONObject response) {
 				// Once the file is stored, the completion handler sends its key to the server so
 				// the account points at the uploaded file.
 				if (info.isOK()) {
-					putUpdataIconFromNet(avaterName);
+					putUpdataIconFromNet(avatarName);
 				} else {
 					UIUtil.showShortMessage(R.string.upload_failed);
 				}

@@ -135,16 +135,16 @@ public class RegisterAndPhoneLoginActivity extends BaseActivity implements
 			switch (v.getId()) {
 			case R.id.sms:
 				if (isLogin) {
-					getVirfyCode("2", phone, "0");
+					getVerifyCode("2", phone, "0");
 				} else {
-					getVirfyCode("3", phone, "0");
+					getVerifyCode("3", phone, "0");
 				}
 				break;
 			case R.id.voice:
 				if (isLogin) {
-					getVirfyCode("2", phone, "1");
+					getVerifyCode("2", phone, "1");
 				} else {
-					getVirfyCode("3", phone, "1");
+					getVerifyCode("3", phone, "1");
 				}
 				break;
 			}
@@ -161,7 +161,7 @@ public class RegisterAndPhoneLoginActivity extends BaseActivity implements
 	 * @param method
 	 *            获取验证码方式 0短信1语音
 	 */
-	private void getVirfyCode(String type, final String cellphone,
+	private void getVerifyCode(String type, final String cellphone,
 			final String method) {
 		RequestParams params = new RequestParams();
 		params.put("type", type);// 2登录3注册

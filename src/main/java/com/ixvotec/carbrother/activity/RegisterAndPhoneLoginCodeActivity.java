@@ -135,10 +135,10 @@ public class RegisterAndPhoneLoginCodeActivity extends BaseActivity
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 		String phone = cellphone.getText().toString();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 			case R.id.register :
 				String verify_code = code.getText().toString();
 				if (CommonUtils.isStringEmpty(verify_code)) {
@@ -158,18 +158,18 @@ public class RegisterAndPhoneLoginCodeActivity extends BaseActivity
 			// sends. method "0" is SMS and "1" is voice.
 			case R.id.btn_sms : // 短信
 				if (isLogin){
-					getVirfyCode("2", phone, "0");
+					getVerifyCode("2", phone, "0");
 				} else {
-					getVirfyCode("3", phone, "0");
+					getVerifyCode("3", phone, "0");
 				}
 				
 				
 				break;
 			case R.id.btn_voice : // 语音
 				if (isLogin){
-					getVirfyCode("2", phone, "1");
+					getVerifyCode("2", phone, "1");
 				} else {
-					getVirfyCode("3", phone, "1");
+					getVerifyCode("3", phone, "1");
 				}
 				
 				break;
@@ -264,7 +264,7 @@ public class RegisterAndPhoneLoginCodeActivity extends BaseActivity
 	/**
 	 * 调用短信或语音验证码的接口
 	 */
-	private void getVirfyCode(String type, String cellphone, final String method) {
+	private void getVerifyCode(String type, String cellphone, final String method) {
 		RequestParams params = new RequestParams();
 		params.put("type", type);
 		params.put("cellphone", cellphone);

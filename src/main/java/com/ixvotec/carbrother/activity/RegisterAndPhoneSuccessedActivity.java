@@ -137,7 +137,7 @@ public class RegisterAndPhoneSuccessedActivity extends BaseActivity
 		super.onStart();
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Read at click time. An empty number shows a toast and sends no request.
 		String phone = cellphone.getText().toString();
 		List<String> params = new ArrayList<String>();
@@ -145,7 +145,7 @@ public class RegisterAndPhoneSuccessedActivity extends BaseActivity
 		if (CommonUtils.isStringEmpty(phone)) {
 			showToast(R.string.phone_empty);
 		} else {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 				case R.id.sms : // 短信
 					if (isLogin){
 						params.add("2");

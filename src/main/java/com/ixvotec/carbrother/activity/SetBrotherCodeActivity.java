@@ -35,7 +35,7 @@ public class SetBrotherCodeActivity extends BaseActivity implements View.OnClick
 	/** vBrotherCode */
 	private EditText 			vBrotherCodeEdit;
 	private Button 				vMakeSureButton;
-	private Button 				vChageButton;
+	private Button 				vChangeButton;
 	private GridView 			vGrid;
 	
 	/** RandomBrotherCodeAdapter */
@@ -62,7 +62,7 @@ public class SetBrotherCodeActivity extends BaseActivity implements View.OnClick
 		setTitles(R.string.set_brother_codes);
 		vBrotherCodeEdit = (EditText) findView(R.id.set_brother_code_text);
 		vMakeSureButton = (Button) findView(R.id.set_brother_code_make_sure_button);
-		vChageButton = (Button) findView(R.id.set_broteher_code_change_button);
+		vChangeButton = (Button) findView(R.id.set_broteher_code_change_button);
 		vGrid = (GridView) findView(R.id.set_brother_code_grid);
 	}
 
@@ -75,7 +75,7 @@ public class SetBrotherCodeActivity extends BaseActivity implements View.OnClick
 
 	private void setListener() {
 		vMakeSureButton.setOnClickListener(this);
-		vChageButton.setOnClickListener(this);
+		vChangeButton.setOnClickListener(this);
 		
 		vGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

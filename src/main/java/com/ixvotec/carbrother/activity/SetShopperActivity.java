@@ -27,7 +27,7 @@ public class SetShopperActivity extends BaseActivity {
 
 	private ListView shopList;
 
-	private ShopperAdapter shopperAdatper;
+	private ShopperAdapter shopperAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,16 +63,16 @@ public class SetShopperActivity extends BaseActivity {
 
 	private void initData() {
 		// The adapter starts with no data until the first response arrives.
-		shopperAdatper = new ShopperAdapter(this, null);
-		shopList.setAdapter(shopperAdatper);
+		shopperAdapter = new ShopperAdapter(this, null);
+		shopList.setAdapter(shopperAdapter);
 	}
 
 	private void setListener() {
 		shopList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 	}
@@ -95,7 +95,7 @@ public class SetShopperActivity extends BaseActivity {
 					public void onSuccess(Object object) {
 						ShopperSecrityBean bean = (ShopperSecrityBean) object;
 						if (bean != null) {
-							shopperAdatper.setDataResoure(bean.data);
+							shopperAdapter.setDataResoure(bean.data);
 						}
 					}
 
@@ -114,7 +114,7 @@ public class SetShopperActivity extends BaseActivity {
 	}
 
 	public void putUserPrivacyShopFromNet() {
-		ArrayList<ShopperSecrityBean.UserShareMsgType> searchList = shopperAdatper
+		ArrayList<ShopperSecrityBean.UserShareMsgType> searchList = shopperAdapter
 				.getSearchList();
 
 		RequestParams params = new RequestParams();
@@ -147,7 +147,7 @@ public class SetShopperActivity extends BaseActivity {
 						public void onSuccess(Object object) {
 							ShopperSecrityBean bean = (ShopperSecrityBean) object;
 							if (bean != null) {
-								shopperAdatper.setDataResoure(bean.data);
+								shopperAdapter.setDataResoure(bean.data);
 							}
 
 						}
@@ -206,8 +206,8 @@ public class SetShopperActivity extends BaseActivity {
 	public void onBackPressed() {
 		String describle = "";
 		Intent intent = new Intent();
-		if (shopperAdatper.getSearchList() != null) {
-			describle = getDescrible(shopperAdatper.getSearchList());
+		if (shopperAdapter.getSearchList() != null) {
+			describle = getDescrible(shopperAdapter.getSearchList());
 		}
 		intent.putExtra("describle", describle);
 		// The caller receives result code 200 and the "describle" extra, which is "" when nothing

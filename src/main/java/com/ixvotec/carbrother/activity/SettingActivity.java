@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	private OFAlertDialog alertDialogPassword;
 	private OFAlertDialog alertDialogCheckPhone;
 	private String brotherCode;
-	private String driscrible;
+	private String shopperDescription;
 	private String startTime = "";
 	private String endTime = "";
 	DisplayImageOptions options;
@@ -212,13 +212,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			public void onCheckedChanged(CompoundButton arg0, boolean status) {
 
 				if (status) {
-					setNotifyNotifcationFromNet(1);
+					setNotifyNotificationFromNet(1);
 					// 启动消息服务
 					Intent intent = new Intent(getApplicationContext(), MessageService.class);
 					getApplicationContext().startService(intent);
 					SharePreferencesManager.instance().setInt("notificationstatus", 1);
 				} else {
-					setNotifyNotifcationFromNet(0);
+					setNotifyNotificationFromNet(0);
 					// 关闭消息服务
 					Intent intent = new Intent(SettingActivity.this, MessageService.class);
 					stopService(intent);
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.set_user_modifty_passwd_layout:
-			initchangeUserPasswd();
+			initChangeUserPasswd();
 			alertDialogPassword.show();
 			break;
 		case R.id.set_user_no_touch_time_layout:
@@ -464,19 +464,18 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/** 修改用户登录密码 */
-	public void initchangeUserPasswd() {
+	public void initChangeUserPasswd() {
 		alertDialogPassword = new OFAlertDialog(this);
 		alertDialogPassword.setCustomView(R.layout.view_dialog_modifty_passwd);
 		View writeView = alertDialogPassword.getCustomView();
 		final EditText oldPasswdEdit = (EditText) writeView.findViewById(R.id.edit_dilog_old);
 		final EditText newPasswdEdit = (EditText) writeView.findViewById(R.id.edit_dilog_new);
-		final LinearLayout layout = (LinearLayout) writeView.findViewById(R.id.dialog_old_passwd_layout);
-		final LinearLayout layout1 = (LinearLayout) writeView.findViewById(R.id.dialog_new_passwd_layout);
+		final LinearLayout oldPasswdLayout = (LinearLayout) writeView.findViewById(R.id.dialog_old_passwd_layout);
 		String passwd = SharePreferencesManager.instance().getString("pwdstatus");
 		if (passwd != null && "1".equals(passwd)) {
-			layout.setVisibility(View.VISIBLE);
+			oldPasswdLayout.setVisibility(View.VISIBLE);
 		} else {
-			layout.setVisibility(View.GONE);
+			oldPasswdLayout.setVisibility(View.GONE);
 		}
 		ImageView deleteOld = (ImageView) writeView.findViewById(R.id.edit_dilog_delete_1);
 		ImageView deleteNew = (ImageView) writeView.findViewById(R.id.edit_dilog_delete_2);
@@ -500,7 +499,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				String oldPasswd = oldPasswdEdit.getText().toString().trim();
-				if (layout.getVisibility() == View.VISIBLE && (oldPasswd == null || (oldPasswd != null && "".equals(oldPasswd)))) {
+				if (oldPasswdLayout.getVisibility() == View.VISIBLE && (oldPasswd == null || (oldPasswd != null && "".equals(oldPasswd)))) {
 					Toast.makeText(SettingActivity.this, R.string.input_old_passwd, Toast.LENGTH_SHORT).show();
 				} else {
 					String newPasswd = newPasswdEdit.getText().toString().trim();
@@ -577,19 +576,19 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/** 更换用户登录密码 */
-	public void changePasswordFromNet(final String oldp, final String newp) {
+	public void changePasswordFromNet(final String oldPasswd, final String newPasswd) {
 		RequestParams params = new RequestParams();
 		params.put("token", ConfigManager.getUserInfo().getToken());
-		if (!"".equals(oldp))
-			params.put("oldpassword", oldp);
-		params.put("newpassword", newp);
+		if (!"".equals(oldPasswd))
+			params.put("oldpassword", oldPasswd);
+		params.put("newpassword", newPasswd);
 
 		DiaryManager.instance().putRespondInfo(this, true, "user/password", params, BaseRequestBean.class, new RequsetBackListener() {
 
 			@Override
 			public void onSuccess(Object object) {
 				Toast.makeText(SettingActivity.this, R.string.chage_successed, Toast.LENGTH_SHORT).show();
-				SharePreferencesManager.instance().setString("carbother.prefs.core.password", newp);
+				SharePreferencesManager.instance().setString("carbother.prefs.core.password", newPasswd);
 				SharePreferencesManager.instance().setString("pwdstatus", "1");
 				vSetPassIcon.setVisibility(View.GONE);
 			}
@@ -651,8 +650,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
 		// 拒绝推送商家返回结果
 		if (request == 4002 && intent != null) {
-			driscrible = intent.getStringExtra("describle");
-			vShoperInfo.setText(driscrible);
+			shopperDescription = intent.getStringExtra("describle");
+			vShoperInfo.setText(shopperDescription);
 		}
 
 		// 设置勿扰时间返回结果
@@ -748,7 +747,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/** 设置通知消息是否显示在通知栏 */
-	public void setNotifyNotifcationFromNet(final int status) {
+	public void setNotifyNotificationFromNet(final int status) {
 		RequestParams params = new RequestParams();
 		params.put("token", ConfigManager.getUserInfo().getToken());
 		params.put("status", status + "");

@@ -87,8 +87,8 @@ public class SplashActivity extends BaseNoBarActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		}
 	}
 

@@ -39,7 +39,7 @@ public class SystemDetailActivity extends BaseWebActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 	

@@ -78,12 +78,12 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 					// SystemDetailActivity under the keys "sysaid" and "scontent".
 					String sysaid = ((SystemListInfoBean.Announcement) adapter.getItem(position)).sysaid;
 					String content = ((SystemListInfoBean.Announcement) adapter.getItem(position)).context;
-					Intent mIntet = new Intent();
-					mIntet.setClass(SystemInfoActivity.this,
+					Intent intent = new Intent();
+					intent.setClass(SystemInfoActivity.this,
 							SystemDetailActivity.class);
-					mIntet.putExtra("sysaid", sysaid);
-					mIntet.putExtra("scontent", content);
-					startActivity(mIntet);
+					intent.putExtra("sysaid", sysaid);
+					intent.putExtra("scontent", content);
+					startActivity(intent);
 				}
 			});
 	}

@@ -99,7 +99,7 @@ public class InitDataManager {
 						UserTokenBean qiNiuToken = ((UserTokenBean) object);
 						// A null data value is stored as is, replacing any earlier token.
 						String token =qiNiuToken.data;
-						CarBrotherApplication.QiNiuUpdataToken = token;
+						CarBrotherApplication.QiNiuUploadToken = token;
 					}
 					
 					@Override

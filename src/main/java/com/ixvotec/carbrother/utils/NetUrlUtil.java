@@ -96,11 +96,11 @@ public class NetUrlUtil {
     
     /**
      * Uploads the file under keyString with the token held in
-     * CarBrotherApplication.QiNiuUpdataToken, which must be set first. A new UploadManager is made
+     * CarBrotherApplication.QiNiuUploadToken, which must be set first. A new UploadManager is made
      * on each call. A failed upload is told to the user.
      */
     public static void putUp(File file,String keyString){
-        String uptoken = CarBrotherApplication.QiNiuUpdataToken;
+        String uptoken = CarBrotherApplication.QiNiuUploadToken;
         UploadManager uploadManager = new UploadManager();
         uploadManager.put(file, keyString,uptoken,new UpCompletionHandler() {
             public void complete(String key, ResponseInfo info,

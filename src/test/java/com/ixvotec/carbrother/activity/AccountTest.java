@@ -118,7 +118,7 @@ public class AccountTest {
         assertNotNull(token);
 
         PerfectActivity perfect = Robolectric.buildActivity(PerfectActivity.class).setup().get();
-        TestBackend.waitFor(() -> com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUpdataToken != null);
+        TestBackend.waitFor(() -> com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUploadToken != null);
         perfect.findViewById(R.id.img_head).performClick();
         ((OFAlertDialog) ShadowDialog.getLatestDialog()).getCustomView();
         ShadowDialog.getLatestDialog().findViewById(R.id.icon_from_lib).performClick();
@@ -134,12 +134,12 @@ public class AccountTest {
         String avatar = TestBackend.call("GET", token + "/user/info", null).getJSONObject("data").getString("avatar");
 
         // An upload the storage refuses is told, and the account keeps its picture.
-        String uploadToken = com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUpdataToken;
-        com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUpdataToken = "expired";
+        String uploadToken = com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUploadToken;
+        com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUploadToken = "expired";
         CropUtil.saveBitmap2Crop(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(perfect).callOnActivityResult(301, android.app.Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> app.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
-        com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUpdataToken = uploadToken;
+        com.ixvotec.carbrother.activity.application.CarBrotherApplication.QiNiuUploadToken = uploadToken;
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(avatar, TestBackend.call("GET", token + "/user/info", null).getJSONObject("data").getString("avatar"));
 

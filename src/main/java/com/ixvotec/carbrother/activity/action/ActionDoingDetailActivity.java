@@ -44,7 +44,7 @@ public class ActionDoingDetailActivity extends BaseActivity implements
 		// The right button shows the time drawable, and a click on it does nothing.
 		this.setRightListener(R.drawable.time, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 	}

@@ -45,7 +45,7 @@ public class ActionDoneDetailActivity extends BaseActivity implements
 	private void setListener() {
 		this.setRightListener(R.drawable.time, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 	}

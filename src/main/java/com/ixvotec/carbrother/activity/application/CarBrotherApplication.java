@@ -33,8 +33,8 @@ public class CarBrotherApplication extends Application {
 
     public static final String BASE_URL = "https://api.service.example:443/";
     public final static String ROOT_DIR = Environment.getExternalStorageDirectory().toString();
-    public static final String PROGRAME_DIR = "/cxBox";
-    public static final String PROGRAME_CAMERA = "/Camera";
+    public static final String PROGRAM_DIR = "/cxBox";
+    public static final String PROGRAM_CAMERA = "/Camera";
 
     public static final String QI_NIU_USER = "user/avater";
     public static final String QI_NIU_CAR = "user/car";
@@ -56,7 +56,7 @@ public class CarBrotherApplication extends Application {
     public static int DPI = 0;
     public static int StatusBarHeight = 0;
     public static int TitleHeight = 0;
-    public static String QiNiuUpdataToken = null;
+    public static String QiNiuUploadToken = null;
 
     /**
      * 通知栏未读消息的数量
