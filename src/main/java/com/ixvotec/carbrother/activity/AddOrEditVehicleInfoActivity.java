@@ -344,12 +344,12 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 		addCarIconImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initUserIconDialog1();
+				pickAndCropCarIcon();
 			}
 		});
 
 		vBuyTimeText.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mTimePicker
 						.showDate(new com.carbrotherlib.widget.OFDatePicker.DateCallBack() {
 							@Override
@@ -402,19 +402,19 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 		
 		vNumberText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// the first two plate characters decide the required fields
 				if (vNumberText.getText().toString().length() == 2) {
 					// The length test uses the untrimmed text. It fires whenever the text becomes
@@ -487,13 +487,13 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 							if (typesInfo != null) {
 								typeCode = typesInfo.code;
 							}
-							// A non-null cid makes PostUserCarInfoFromNet update that car; null
+							// A non-null cid makes postUserCarInfoFromNet update that car; null
 							// creates a new one.
 							if (!isAdd) {
-								PostUserCarInfoFromNet(brandCode, seriesCode,
+								postUserCarInfoFromNet(brandCode, seriesCode,
 										typeCode, carColor, number, date, price, move, cid);
 							} else {
-								PostUserCarInfoFromNet(brandCode, seriesCode,
+								postUserCarInfoFromNet(brandCode, seriesCode,
 										typeCode, carColor, number, date, price, move, null);
 							}
 						}
@@ -609,7 +609,7 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 	 * Uses PHOTO_REQUEST_CUT so the result goes through the cropped-file branch of
 	 * onActivityResult.
 	 */
-	public void initUserIconDialog1() {
+	public void pickAndCropCarIcon() {
 		Intent intent = new Intent(this,TestActivity.class);
 		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}
@@ -625,14 +625,14 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 				AddOrEditVehicleInfoActivity.this);
 		alertDialogIcon.setContentView(writeView);
 		ImageView vLib = (ImageView) writeView.findViewById(R.id.icon_from_lib);
-		ImageView vCarmera = (ImageView) writeView
+		ImageView vCamera = (ImageView) writeView
 				.findViewById(R.id.icon_from_camera);
-		vCarmera.setOnClickListener(new OnClickListener() {
+		vCamera.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						String pictureName = getPhotoFileName();
-						String path = CarBrotherApplication.ROOT_DIR + "/cxBox/Camera";
+						String path = CarBrotherApplication.ROOT_DIR + CarBrotherApplication.PROGRAM_DIR + CarBrotherApplication.PROGRAM_CAMERA;
 						File dirPath = new File(path);
 						// The directory must exist before the camera app can write to
 						// EXTRA_OUTPUT.
@@ -793,7 +793,7 @@ public class AddOrEditVehicleInfoActivity extends BaseActivity implements OnClic
 		
 	}
 	
-	public void PostUserCarInfoFromNet(String brand,String series,String model,
+	public void postUserCarInfoFromNet(String brand,String series,String model,
 			String color,String number,String date,String price,String move,String cid) {
 		RequestParams params = new RequestParams();
 		params.put("token", ConfigManager.getUserInfo()

@@ -136,7 +136,7 @@ public class BrandsAndSeriesActivity extends BaseSlideMenuActivity implements On
 		setLeftListener(R.drawable.selector_menu, new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!(slideMenu.isMenuShowing())) {
 					slideMenu.showMenu();// 如果主界面显示，则显示侧边栏
 				}
@@ -160,11 +160,11 @@ public class BrandsAndSeriesActivity extends BaseSlideMenuActivity implements On
 
 			@Override
 			public void onClick(View v) {
-				Intent mIntet = new Intent();
-				mIntet.setClass(BrandsAndSeriesActivity.this, AddDiaryActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(BrandsAndSeriesActivity.this, AddDiaryActivity.class);
 				// mCar stays null until the vehicle list loads with at least one entry.
-				mIntet.putExtra("carNum", mCar);
-				startActivity(mIntet);
+				intent.putExtra("carNum", mCar);
+				startActivity(intent);
 			}
 		});
 
@@ -182,7 +182,7 @@ public class BrandsAndSeriesActivity extends BaseSlideMenuActivity implements On
 		setCowListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setTab(BaseActivity.PicType.LIST);
 			}
 		});
@@ -190,7 +190,7 @@ public class BrandsAndSeriesActivity extends BaseSlideMenuActivity implements On
 		setPieListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setTab(BaseActivity.PicType.PIE);
 			}
 		});

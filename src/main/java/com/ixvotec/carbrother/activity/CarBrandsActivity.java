@@ -72,18 +72,18 @@ public class CarBrandsActivity extends BaseActivity implements
 
 			// Fires repeatedly while the drawer is dragged, and each call reloads series for
 			// slideBrandId. That id is null until the slide callback has set it.
-			public void onDrawerSlide(View arg0, float arg1) {
+			public void onDrawerSlide(View v, float slideOffset) {
 				carSeriesFragment.getCarSeriesFromNet(slideBrandId);
 			}
 
-			public void onDrawerOpened(View arg0) {
+			public void onDrawerOpened(View v) {
 			}
 
-			public void onDrawerClosed(View arg0) {
+			public void onDrawerClosed(View v) {
 
 			}
 
-			public void onDrawerStateChanged(final int arg0) {
+			public void onDrawerStateChanged(final int newState) {
 			}
 		});
 	}

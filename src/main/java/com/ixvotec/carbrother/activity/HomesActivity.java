@@ -155,7 +155,7 @@ public class HomesActivity extends BaseSlideMenuActivity implements View.OnClick
         setLeftListener(R.drawable.selector_menu, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!slideMenu.isMenuShowing()) {
                     slideMenu.showMenu();
                 }
@@ -179,10 +179,10 @@ public class HomesActivity extends BaseSlideMenuActivity implements View.OnClick
 
             @Override
             public void onClick(View v) {
-                Intent mIntet = new Intent();
-                mIntet.setClass(HomesActivity.this, AddDiaryActivity.class);
-                mIntet.putExtra("carNum", mCar);
-                startActivity(mIntet);
+                Intent intent = new Intent();
+                intent.setClass(HomesActivity.this, AddDiaryActivity.class);
+                intent.putExtra("carNum", mCar);
+                startActivity(intent);
             }
         });
 
@@ -237,7 +237,7 @@ public class HomesActivity extends BaseSlideMenuActivity implements View.OnClick
     /**
      * Each call replaces the previous item-click listener on the list.
      */
-    public void setOnCarsItemsLisntener(final CarsItemsListener listener) {
+    public void setOnCarsItemsListener(final CarsItemsListener listener) {
         vList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -246,10 +246,10 @@ public class HomesActivity extends BaseSlideMenuActivity implements View.OnClick
 
                 // A tap stores the car id and number in ConfigManager and mCar, updates the title,
                 // hides the list, and only then calls the listener. The listener must be non-null.
-                ConfigManager.setCarId(((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carid);
-                ConfigManager.carNumber = ((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carnumber;
-                mCar = ((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carnumber;
-                setvCarTxt(((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carnumber);
+                ConfigManager.setCarId(adapter.getItem(position).carid);
+                ConfigManager.carNumber = adapter.getItem(position).carnumber;
+                mCar = adapter.getItem(position).carnumber;
+                setvCarTxt(adapter.getItem(position).carnumber);
                 vLin.setVisibility(View.GONE);
                 listener.onItemClick();
             }
@@ -279,9 +279,9 @@ public class HomesActivity extends BaseSlideMenuActivity implements View.OnClick
 
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.msg_layout:
                 setTabButtonChose(HomeFragment.StyleType.MESSAGE);
                 break;

@@ -40,7 +40,7 @@ public class IlleagleDetailActivity extends BaseActivity implements View.OnClick
 		setListener();
 	}
 	private IlleagleInfoDetailAdapter adapter;
-	private LinearLayout vViolepublilLayout;
+	private LinearLayout vIlleagleCountLayout;
 	
 	private void initData() {
 		options = new DisplayImageOptions.Builder()
@@ -83,7 +83,7 @@ public class IlleagleDetailActivity extends BaseActivity implements View.OnClick
 		vPublishMoney = (TextView) findViewById(R.id.mine_illeagle_money_text);
 		vPublishFore = (TextView) findViewById(R.id.mine_illeagle_fore_text);
 		vErrorInfo = (TextView) findViewById(R.id.mine_illeagle_error_text);
-		vViolepublilLayout = (LinearLayout) findViewById(R.id.mine_illeagle_count_layout);
+		vIlleagleCountLayout = (LinearLayout) findViewById(R.id.mine_illeagle_count_layout);
 		vPublishLayout = (LinearLayout) findViewById(R.id.mine_car_year_layout);
 		setTitles(getResources().getString(R.string.system_message));
 		setRightVisible(false);
@@ -103,7 +103,7 @@ public class IlleagleDetailActivity extends BaseActivity implements View.OnClick
 		vErrorInfo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getMessageCarInfo(mVehicleId);
 				
 			}
@@ -160,14 +160,14 @@ public class IlleagleDetailActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onError(Throwable error, String msg) {
 				if (!msg.equals("")) {
-					vViolepublilLayout.setVisibility(View.GONE);
+					vIlleagleCountLayout.setVisibility(View.GONE);
 					vPublishLayout.setVisibility(View.GONE);
 					vErrorInfo.setVisibility(View.VISIBLE);
 					CharSequence cCharSequence = Html.fromHtml("<font color=#FF5353>"+ msg +"</font><br/><font color=#9F9F9F>"+ getResources().getString(R.string.set_check_condition) +"</font>");
 					vErrorInfo.setText(cCharSequence);
 				} else {
 					vErrorInfo.setVisibility(View.GONE);
-					vViolepublilLayout.setVisibility(View.VISIBLE);
+					vIlleagleCountLayout.setVisibility(View.VISIBLE);
 					vPublishLayout.setVisibility(View.VISIBLE);
 				}
 						

@@ -72,7 +72,7 @@ public class NavDogHistoryActivity extends BaseActivity {
 		shareTv = (TextView) findViewById(R.id.navdog_share_tv);
 		enddate = TimeUtils.getNowTime("yyyy-MM-dd");
 		
-		initiView();
+		initView();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -81,7 +81,7 @@ public class NavDogHistoryActivity extends BaseActivity {
 		}, 300);
 	}
 
-	private void initiView() {
+	private void initView() {
 		setTitles(R.string.smart_navdog_history);
 		shareTv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -127,7 +127,7 @@ public class NavDogHistoryActivity extends BaseActivity {
 	
 	//分享历史的回调
 	 public static final int SHARE_SUCCESS = 0;  
-	 public static final int SHARE_CANCLE = 1;  
+	 public static final int SHARE_CANCEL = 1;  
 	 public static final int SHARE_FAILED = 2;  
 	 public Handler handler = new Handler(){  
 		   @Override
@@ -152,21 +152,21 @@ public class NavDogHistoryActivity extends BaseActivity {
 	// 一键分享回调,通知服务器分享成功
 	 class OneKeyShareCallback implements PlatformActionListener {
 	  @Override
-	  public void onCancel(Platform arg0, int arg1) {
-	   handler.sendEmptyMessage(SHARE_CANCLE);  
+	  public void onCancel(Platform platform, int action) {
+	   handler.sendEmptyMessage(SHARE_CANCEL);  
 	  }
 	
 	  @Override
-	  public void onComplete(Platform arg0, int arg1,
-	    HashMap<String, Object> arg2) { 
+	  public void onComplete(Platform platform, int action,
+	    HashMap<String, Object> res) { 
 	   Message msg = new Message();  
 	   msg.what = SHARE_SUCCESS;  
-	   msg.obj = arg0.getSortId(); 
+	   msg.obj = platform.getSortId(); 
 	   handler.sendMessage(msg);  
 	  }
 	
 	  @Override
-	  public void onError(Platform arg0, int arg1, Throwable arg2) {
+	  public void onError(Platform platform, int action, Throwable t) {
 	   handler.sendEmptyMessage(SHARE_FAILED);  
 	  }
 	 }  

@@ -116,12 +116,12 @@ public class NavDogSettingActivity extends BaseActivity {
       		navdog_setting_switch_iv.setImageResource(R.drawable.toggle_off);
       	}
     	
-    	int type = mSharedPreferenceService.get("WARINING_TYPE", 3);
+    	int type = mSharedPreferenceService.get(NavDogWarnWayUtil.WARNING_TYPE, NavDogWarnWayUtil.ALL_CODE);
     	switch (type) {
-		case 1:
+		case NavDogWarnWayUtil.OVERSPEED_CODE:
 			navdog_setting_warntype_rb1.setChecked(true);
 			break;
-		case 2:
+		case NavDogWarnWayUtil.LIMITEDSPEED_CODE:
 			navdog_setting_warntype_rb2.setChecked(true);
 			break;
 		default:
@@ -129,12 +129,12 @@ public class NavDogSettingActivity extends BaseActivity {
 			break;
 		}
     	
-    	int way = mSharedPreferenceService.get("WARINING_WAY", 1);
+    	int way = mSharedPreferenceService.get(NavDogWarnWayUtil.WARNING_WAY, NavDogWarnWayUtil.WARNING_VOICE);
     	switch(way) {
-		case 1:
+		case NavDogWarnWayUtil.WARNING_VOICE:
 			navdog_setting_warnway_rb1.setChecked(true);
 			break;
-		case 3:
+		case NavDogWarnWayUtil.WARNING_MIBRACELET:
 			navdog_setting_warnway_rb3.setChecked(true);
 			break;
 		default:
@@ -173,19 +173,19 @@ public class NavDogSettingActivity extends BaseActivity {
     	navdog_setting_warntype_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				int type = 3;
+				int type = NavDogWarnWayUtil.ALL_CODE;
 				switch(checkedId) {
 				case R.id.navdog_setting_warntype_rb1:
-					type = 1;
+					type = NavDogWarnWayUtil.OVERSPEED_CODE;
 					break;
 				case R.id.navdog_setting_warntype_rb2:
-					type = 2;
+					type = NavDogWarnWayUtil.LIMITEDSPEED_CODE;
 					break;
 				default:
-					type = 3;
+					type = NavDogWarnWayUtil.ALL_CODE;
 					break;
 				}
-				mSharedPreferenceService.put("WARINING_TYPE", type);
+				mSharedPreferenceService.put(NavDogWarnWayUtil.WARNING_TYPE, type);
 				NavDogWarnWayUtil.WARN_TYPE = type;
 			}
 		});
@@ -193,16 +193,16 @@ public class NavDogSettingActivity extends BaseActivity {
     	navdog_setting_warnway_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				int way = 1;
+				int way = NavDogWarnWayUtil.WARNING_VOICE;
 				switch(checkedId){
 					case R.id.navdog_setting_warnway_rb1:
-						way = 1;
+						way = NavDogWarnWayUtil.WARNING_VOICE;
 						break;
 					case R.id.navdog_setting_warnway_rb2:
-						way = 2;
+						way = NavDogWarnWayUtil.WARNING_TONE;
 						break;
 					case R.id.navdog_setting_warnway_rb3:
-						way = 3;
+						way = NavDogWarnWayUtil.WARNING_MIBRACELET;
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -211,7 +211,7 @@ public class NavDogSettingActivity extends BaseActivity {
 						},100);
 						break;
 				}
-				mSharedPreferenceService.put("WARINING_WAY", way);
+				mSharedPreferenceService.put(NavDogWarnWayUtil.WARNING_WAY, way);
 			}
 		});
     }

@@ -189,7 +189,7 @@ public class NavDogShareActivity extends BaseActivity implements
 		navdog_share_qqzone.setOnClickListener(this);
 		navdog_state_avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				initUserIconDialog();
 			}
 		});
@@ -307,17 +307,17 @@ public class NavDogShareActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		handler.sendEmptyMessage(1);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		handler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		handler.sendEmptyMessage(2);
 	}
 
@@ -390,7 +390,7 @@ public class NavDogShareActivity extends BaseActivity implements
 			public void onClick(View v) {
 				String pictureName = getPhotoFileName();
 				// The folder is created on demand, and the mkdirs result is not checked.
-				String path = CarBrotherApplication.ROOT_DIR + "/cxBox/Camera";
+				String path = CarBrotherApplication.ROOT_DIR + CarBrotherApplication.PROGRAM_DIR + CarBrotherApplication.PROGRAM_CAMERA;
 				File dirPath = new File(path);
 				if (!dirPath.exists()) {
 					dirPath.mkdirs();

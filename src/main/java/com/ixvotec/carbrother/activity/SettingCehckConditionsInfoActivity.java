@@ -103,7 +103,7 @@ public class SettingCehckConditionsInfoActivity extends BaseActivity implements
 						arcno = vArcnoEditText.getText().toString().trim();
 						engno = vEngnoEditText.getText().toString().trim();
 						registno = vRegistnoEditText.getText().toString().trim();
-						PostSettingConditionInfoFromNet(arcno, engno, registno);
+						postSettingConditionInfoFromNet(arcno, engno, registno);
 					}
 				});
 
@@ -113,7 +113,7 @@ public class SettingCehckConditionsInfoActivity extends BaseActivity implements
 	public void onClick(View v) {
 	}
 
-	public void PostSettingConditionInfoFromNet(String arcno, String engno,
+	public void postSettingConditionInfoFromNet(String arcno, String engno,
 			String registno) {
 
 		RequestParams params = new RequestParams();

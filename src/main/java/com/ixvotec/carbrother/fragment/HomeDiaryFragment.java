@@ -87,7 +87,7 @@ public class HomeDiaryFragment extends BaseFragment {
 		vViewPager = (ViewPager) findView(rootView, R.id.home_message_viewpager);
 		// Safe to use activity here because onAttach runs before onCreateView.
 		activity.setTypeDiary();
-		activity.setOnCarsItemsLisntener(new HomesActivity.CarsItemsListener() {
+		activity.setOnCarsItemsListener(new HomesActivity.CarsItemsListener() {
 
 			@Override
 			public void onItemClick() {

@@ -203,7 +203,7 @@ public class CityListActivity extends BaseActivity
                 }
                 // LocationsCity is filled by getHotCitiesFromNet. CurrentCity is changed as soon
                 // as the request is sent, not when it succeeds.
-                nodiftyUserCityFromNet(CarBrotherApplication.LocationsCity.code,CarBrotherApplication.LocationsCity.plname);
+                modifyUserCityFromNet(CarBrotherApplication.LocationsCity.code,CarBrotherApplication.LocationsCity.plname);
                 CarBrotherApplication.CurrentCity.code = CarBrotherApplication.LocationsCity.code;
                 CarBrotherApplication.CurrentCity.plname = CarBrotherApplication.LocationsCity.plname;
             }
@@ -238,7 +238,7 @@ public class CityListActivity extends BaseActivity
                 {
                     if(sortListView.getHeaderViewsCount() == 0)
                     {
-                        nodiftyUserCityFromNet(((SortModel) adapter.getItem(position)).getCode(),((SortModel) adapter.getItem(position)).getName());
+                        modifyUserCityFromNet(((SortModel) adapter.getItem(position)).getCode(),((SortModel) adapter.getItem(position)).getName());
                         // CurrentCity is set without waiting for the server reply, so it changes
                         // even if the update request fails.
                         CarBrotherApplication.CurrentCity.code = ((SortModel) adapter.getItem(position)).getCode();
@@ -246,7 +246,7 @@ public class CityListActivity extends BaseActivity
                     }
                     else
                     {
-                        nodiftyUserCityFromNet(((SortModel) adapter.getItem(position - 1)).getCode(),((SortModel) adapter.getItem(position - 1)).getName());
+                        modifyUserCityFromNet(((SortModel) adapter.getItem(position - 1)).getCode(),((SortModel) adapter.getItem(position - 1)).getName());
                         CarBrotherApplication.CurrentCity.code = ((SortModel) adapter.getItem(position - 1)).getCode();
                         CarBrotherApplication.CurrentCity.plname = ((SortModel) adapter.getItem(position - 1)).getName();
                     }
@@ -270,7 +270,7 @@ public class CityListActivity extends BaseActivity
                 }
                 else
                 {
-                    nodiftyUserCityFromNet(((SortModel) headAdapter.getItem(position - 1)).getCode(),((SortModel) headAdapter.getItem(position - 1)).getName());
+                    modifyUserCityFromNet(((SortModel) headAdapter.getItem(position - 1)).getCode(),((SortModel) headAdapter.getItem(position - 1)).getName());
                     CarBrotherApplication.CurrentCity.code = ((SortModel) headAdapter.getItem(position - 1)).getCode();
                     CarBrotherApplication.CurrentCity.plname = ((SortModel) headAdapter.getItem(position - 1)).getName();
                 }
@@ -462,7 +462,7 @@ public class CityListActivity extends BaseActivity
 		});
 	}
 
-	public void nodiftyUserCityFromNet(final String cityCode, final String name)
+	public void modifyUserCityFromNet(final String cityCode, final String name)
 	{
 		LinkedHashMap<String,String> params = new LinkedHashMap<String,String>();
 		params.put("user/citycode", cityCode);

@@ -42,7 +42,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		if (view == null) {
 			view = LayoutInflater.from(mContext).inflate(R.layout.item, null);
 		}
