@@ -93,8 +93,8 @@ public class CarBrandsActivity extends BaseActivity implements
 	 */
 	private void selectItem() {
 		carBrandsFragment = new CarBrandsFragment();
-		carBrandsFragment.setOnBrandItemListenrer(this);
-		carBrandsFragment.setOnSlideItemListenrer(this);
+		carBrandsFragment.setOnBrandItemListener(this);
+		carBrandsFragment.setOnSlideItemListener(this);
 		Bundle args = new Bundle();
 		carBrandsFragment.setArguments(args);
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -110,7 +110,7 @@ public class CarBrandsActivity extends BaseActivity implements
 		carSeriesFragment = new CarSeriesFragment();
 		Bundle args = new Bundle();
 		carSeriesFragment.setArguments(args);
-		carSeriesFragment.setOnSeriesItemListenrer(this);
+		carSeriesFragment.setOnSeriesItemListener(this);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction()
 				.replace(R.id.left_drawer, carSeriesFragment).commit();

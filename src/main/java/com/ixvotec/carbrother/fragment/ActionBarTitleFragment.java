@@ -147,14 +147,14 @@ public class ActionBarTitleFragment extends BaseFragment implements View.OnClick
 	/**
 	 * 修改左侧按钮图片，事件
 	 * 
-	 * @param rescoureId
+	 * @param resourceId
 	 *            图片
 	 * @param click
 	 *            点击事件
 	 */
-	public void setLeftListener(int rescoureId, View.OnClickListener click) {
+	public void setLeftListener(int resourceId, View.OnClickListener click) {
 		// The image is set as the background, not the image source.
-		vLeftImageButton.setBackgroundResource(rescoureId);
+		vLeftImageButton.setBackgroundResource(resourceId);
 		vLeftImageButton.setOnClickListener(click);
 	}
 
@@ -165,7 +165,7 @@ public class ActionBarTitleFragment extends BaseFragment implements View.OnClick
 	public void setLeftBackListener() {
 		vLeftImageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				getActivity().onBackPressed();
 
@@ -176,38 +176,38 @@ public class ActionBarTitleFragment extends BaseFragment implements View.OnClick
 	/**
 	 * 修改右侧按钮图片，事件
 	 * 
-	 * @param rescoureId
+	 * @param resourceId
 	 *            图片R文件id
 	 * @param click
 	 *            点击事件
 	 */
-	public void setRightListener(int rescoureId, View.OnClickListener click) {
-		vRightImageButton.setBackgroundResource(rescoureId);
+	public void setRightListener(int resourceId, View.OnClickListener click) {
+		vRightImageButton.setBackgroundResource(resourceId);
 		vRightImageButton.setOnClickListener(click);
 	}
 
 	/**
 	 * 修改带图片右侧按钮图片，事件
 	 * 
-	 * @param rescoureId
+	 * @param resourceId
 	 *            图片R文件id
 	 * @param click
 	 *            点击事件
 	 */
-	public void setSrcRightListener(int rescoureId, View.OnClickListener click) {
-		vRightSrcButton.setBackgroundResource(rescoureId);
+	public void setSrcRightListener(int resourceId, View.OnClickListener click) {
+		vRightSrcButton.setBackgroundResource(resourceId);
 		vRightSrcButton.setOnClickListener(click);
 	}
 
 	/**
 	 * 修改右侧按钮图片、文字，事件
 	 * 
-	 * @param rescoureId
+	 * @param resourceId
 	 *            图片R文件id
 	 */
-	public void setRightTextListener(int rescoureId, int rescouretext, View.OnClickListener click) {
-		vRightImageButton.setBackgroundResource(rescoureId);
-		vRightImageButton.setText(rescouretext);
+	public void setRightTextListener(int resourceId, int resourceText, View.OnClickListener click) {
+		vRightImageButton.setBackgroundResource(resourceId);
+		vRightImageButton.setText(resourceText);
 		vRightImageButton.setOnClickListener(click);
 	}
 }

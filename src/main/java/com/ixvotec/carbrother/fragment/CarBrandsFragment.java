@@ -39,7 +39,7 @@ public class CarBrandsFragment extends BaseFragment {
 	private SortAdapter carbrandAdapter;
 	private MyLetterAlistView letterListView;
 	private TextView overlay;
-	public SelectBrandItemOnclickListener selectBarndListener;
+	public SelectBrandItemOnclickListener selectBrandListener;
 	public SelectSlideOnclickListener selectSlideListener;
 	
 	public Handler handler;
@@ -55,7 +55,7 @@ public class CarBrandsFragment extends BaseFragment {
 	 *
 	 */
 	public interface SelectBrandItemOnclickListener{
-		public void onItemClick(int postion,SortModel selectItem);
+		public void onItemClick(int position,SortModel selectItem);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class CarBrandsFragment extends BaseFragment {
 	 *
 	 */
 	public interface SelectSlideOnclickListener{
-		public void onItemClick(String latter);
+		public void onItemClick(String letter);
 	}
 	
 	@Override
@@ -133,9 +133,9 @@ public class CarBrandsFragment extends BaseFragment {
 		// 选择品牌，返回具体调用
 		vCarbrandList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				if(selectBarndListener != null){
-					selectBarndListener.onItemClick(position,(SortModel) carbrandAdapter.getItem(position));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(selectBrandListener != null){
+					selectBrandListener.onItemClick(position,(SortModel) carbrandAdapter.getItem(position));
 				}
 			}
 		});
@@ -148,15 +148,15 @@ public class CarBrandsFragment extends BaseFragment {
 	 * 点击品牌返回
 	 * @param listener
 	 */
-	public void setOnBrandItemListenrer(SelectBrandItemOnclickListener listener){
-		this.selectBarndListener = listener;
+	public void setOnBrandItemListener(SelectBrandItemOnclickListener listener){
+		this.selectBrandListener = listener;
 	}
 	
 	/**
 	 * 滑动选择字母返回
 	 * @param listener
 	 */
-	public void setOnSlideItemListenrer(SelectSlideOnclickListener listener){
+	public void setOnSlideItemListener(SelectSlideOnclickListener listener){
 		this.selectSlideListener = listener;
 	}
 
@@ -175,15 +175,15 @@ public class CarBrandsFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(Object object) {
-						CarBrandsBean carBarndBean = (CarBrandsBean) object;
-						if (carBarndBean == null || carBarndBean.data == null
-								|| carBarndBean.data == null) {
+						CarBrandsBean carBrandBean = (CarBrandsBean) object;
+						if (carBrandBean == null || carBrandBean.data == null
+								|| carBrandBean.data == null) {
 							return;
 						}
 						// Caching globally lets the next initData sort the cached list instead of
 						// making a request.
-						CarBrotherApplication.CarBrandsList=carBarndBean.data;    // 保存全局变量
-						sortModelList = (ArrayList<SortModel>) filledData(carBarndBean.data);
+						CarBrotherApplication.CarBrandsList=carBrandBean.data;    // 保存全局变量
+						sortModelList = (ArrayList<SortModel>) filledData(carBrandBean.data);
 						setUserVehicleData(sortModelList);
 					}
 				});

@@ -38,7 +38,7 @@ public class CarSeriesFragment extends BaseFragment {
 	private SeriesAdapter carbrandAdapter;
 	private MyLetterAlistView letterListView;
 	private TextView overlay;
-	public SelectSeriesItemOnclickListener selectBarndListener;
+	public SelectSeriesItemOnclickListener selectBrandListener;
 	
 	public Handler handler;
 	private OverlayThread overlayThread;
@@ -53,7 +53,7 @@ public class CarSeriesFragment extends BaseFragment {
 	 *
 	 */
 	public interface SelectSeriesItemOnclickListener{
-		public void onSeriesItemClick(int postion,SortModel selectItem);
+		public void onSeriesItemClick(int position,SortModel selectItem);
 	}
 	
 	@Override
@@ -109,9 +109,9 @@ public class CarSeriesFragment extends BaseFragment {
 		// 选择车系，返回具体调用
 		vCarbrandList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				if(selectBarndListener != null){
-					selectBarndListener.onSeriesItemClick(position,(SortModel) carbrandAdapter.getItem(position));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(selectBrandListener != null){
+					selectBrandListener.onSeriesItemClick(position,(SortModel) carbrandAdapter.getItem(position));
 				}
 			}
 		});
@@ -121,8 +121,8 @@ public class CarSeriesFragment extends BaseFragment {
 	 * 点击车系返回
 	 * @param listener
 	 */
-	public void setOnSeriesItemListenrer(SelectSeriesItemOnclickListener listener){
-		this.selectBarndListener = listener;
+	public void setOnSeriesItemListener(SelectSeriesItemOnclickListener listener){
+		this.selectBrandListener = listener;
 	}
 	
 

@@ -200,8 +200,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.find_layout:
 			setTabButtonChose(StyleType.FIND);
 			break;

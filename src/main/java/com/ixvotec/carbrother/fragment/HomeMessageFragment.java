@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 public class HomeMessageFragment extends BaseFragment{
 
 	private Context mContext;
-	private TextView vTempetureText;
+	private TextView vTemperatureText;
 	private TextView vDataText;
 	private TextView vWashingCarText;
 	private TextView vCityText;
@@ -64,7 +64,7 @@ public class HomeMessageFragment extends BaseFragment{
 	private ListView vVehicleList;
 	private ListView vOilTypeList;
 	private RelativeLayout vNotifyLayout;
-	private RelativeLayout vLenceDataLayout;
+	private RelativeLayout vLicenceDateLayout;
 	private RelativeLayout vAddVehicleLayout;
 	private ScrollView  vScrollView;
 	private ImageView   vWeatherImage;
@@ -153,7 +153,7 @@ public class HomeMessageFragment extends BaseFragment{
 	private void initView(View view) {
 		vScrollView = (ScrollView)findView(view, R.id.message_scroll_layout);
 		vVehicleList = (ListView)findView(view, R.id.home_message_may_car_list);  //车辆列表
-		vTempetureText = (TextView)findView(view, R.id.home_message_tempeture_text);  //温度
+		vTemperatureText = (TextView)findView(view, R.id.home_message_tempeture_text);  //温度
 		vDataText = (TextView)findView(view, R.id.home_message_date_text);
 		vWashingCarText = (TextView)findView(view, R.id.home_message_wash_car_condition_text);
 		vCityText = (TextView)findView(view, R.id.home_message_city_text);
@@ -168,7 +168,7 @@ public class HomeMessageFragment extends BaseFragment{
 		vNotifyLayout = (RelativeLayout)findView(view, R.id.home_message_syso_notify_layout);
 		vCityLayout = (LinearLayout)findView(view, R.id.home_message_city_layout);
 		vOilTypeList = (ListView)findView(view, R.id.home_message_current_oil_list);
-		vLenceDataLayout = (RelativeLayout)findView(view, R.id.home_message_driver_info_layout);
+		vLicenceDateLayout = (RelativeLayout)findView(view, R.id.home_message_driver_info_layout);
 		vAddVehicleLayout = (RelativeLayout)findView(view, R.id.home_message_add_vehicle_layout);
 	}
 
@@ -202,10 +202,10 @@ public class HomeMessageFragment extends BaseFragment{
 			}
 		});
 		
-		vLenceDataLayout.setOnClickListener(new View.OnClickListener() {
+		vLicenceDateLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String textString = mContext.getString(R.string.please_add_lience_data);
 				String driverText = vDriverInfoTextText.getText().toString().trim();
 				// The date picker opens only while the label still shows the "please add" resource
@@ -226,7 +226,7 @@ public class HomeMessageFragment extends BaseFragment{
 		vAddVehicleLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, AddOrEditVehicleInfoActivity.class);
 				intent.putExtra("isAdd", true);
@@ -438,7 +438,7 @@ public class HomeMessageFragment extends BaseFragment{
 	}
 	
 	public void setWeatherData(MessageCityInfoBean citybean, MessageCityInfoBean.WeatherInfo bean){
-		vTempetureText.setText(bean.temperature);
+		vTemperatureText.setText(bean.temperature);
 		// sdate must be in yyyyMMdd form: characters 4–5 are the month and 6–7 the day. A string
 		// shorter than 8 characters throws here, outside the try.
 		currentMonth = bean.sdate.substring(4, 6);

@@ -120,12 +120,12 @@ public class LimitCanclerFragment extends BaseFragment {
 					// The negative button adds no action of its own.
 					dialog.setNegativeButtonListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					});
 					dialog.setPositiveButtonListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), AddOrEditVehicleInfoActivity.class);
 							intent.putExtra("isAdd", true);

@@ -130,13 +130,13 @@ public class LimitCityFragment extends BaseFragment {
 					ofAlertDialog
 							.setNegativeButtonListener(new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 								}
 							});
 					ofAlertDialog
 							.setPositiveButtonListener(new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent intent = new Intent();
 									intent.setClass(getActivity(),
 											AddOrEditVehicleInfoActivity.class);

@@ -136,7 +136,7 @@ public class AccidentActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				creatDialog();
+				createDialog();
 			}
 		});
 		vTime.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class AccidentActivity extends BaseActivity {
 		});
 	}
 
-	protected void creatDialog() {
+	protected void createDialog() {
 		ArrayList<ListDialogItem> ls = new ArrayList<ListDialogItem>();
 		for (int i = 0; i < carNumLists.size(); i++) {
 			ListDialogItem item = new ListDialogItem();
@@ -213,7 +213,7 @@ public class AccidentActivity extends BaseActivity {
 		String date = vTimeTxt.getText().toString();
 		String money = vCPayTxt.getText().toString();
 		String memo = vCDetail.getText().toString();
-		String ppay_moey = vPPayTxt.getText().toString();
+		String ppayMoney = vPPayTxt.getText().toString();
 		String pmemo = vPDetail.getText().toString();
 		String today = TimeUtils.getNowTime("yyyy-MM-dd");
 		// Checks run in order and the first one that fails shows a toast; nothing is sent until
@@ -224,7 +224,7 @@ public class AccidentActivity extends BaseActivity {
 			showToast("您选择的日期不能超过当前日期");
 		}else if (!TextUtils.isEmpty(money)&& (money.length() > 7 || Double.valueOf(money) > 10000000)) {//此处判断输入金额不能超过七位数
 			Toast.makeText(this, "您输入的金额不能超过百万", Toast.LENGTH_SHORT).show();
-		}else if (!TextUtils.isEmpty(ppay_moey)&& (ppay_moey.length() > 7 || Double.valueOf(ppay_moey) > 10000000)) {//此处判断输入金额不能超过七位数
+		}else if (!TextUtils.isEmpty(ppayMoney)&& (ppayMoney.length() > 7 || Double.valueOf(ppayMoney) > 10000000)) {//此处判断输入金额不能超过七位数
 			Toast.makeText(this, "您输入的金额不能超过百万", Toast.LENGTH_SHORT).show();
 		}else if (memo.length()>200||pmemo.length()>200) {
 			showToast("您输入的内容不能超过200个字符");

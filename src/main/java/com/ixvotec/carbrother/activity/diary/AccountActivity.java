@@ -46,7 +46,7 @@ import java.util.List;
 public class AccountActivity extends BaseActivity {
 
     private RelativeLayout vLoveRel, vType, vTime, vNote;
-    private TextView vCarNum, vCatogery, vTimeTxt;
+    private TextView vCarNum, vCategory, vTimeTxt;
     private EditText vMoneyEdit, vIntroductEdit;
     private List<UserCars> carNumLists = new ArrayList<UserCars>();
     private Context mContext;
@@ -64,7 +64,7 @@ public class AccountActivity extends BaseActivity {
      */
     private int type = 1;
     private int mYear;
-    private int mMouth;
+    private int mMonth;
     private int mDay;
 
     public AccountActivity() {
@@ -103,7 +103,7 @@ public class AccountActivity extends BaseActivity {
         vLoveRel = (RelativeLayout) findViewById(R.id.love_car);
         vCarNum = (TextView) findViewById(R.id.carNum);
         vType = (RelativeLayout) findViewById(R.id.type);
-        vCatogery = (TextView) findViewById(R.id.catogery);
+        vCategory = (TextView) findViewById(R.id.catogery);
         vTime = (RelativeLayout) findViewById(R.id.time);
         vNote = (RelativeLayout) findView(R.id.note);
         vTimeTxt = (TextView) findViewById(R.id.time_txt);
@@ -147,14 +147,14 @@ public class AccountActivity extends BaseActivity {
         vLoveRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                creatDialog();
+                createDialog();
             }
         });
 
         vType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                creatCatogery();
+                createCategory();
             }
         });
 
@@ -205,7 +205,7 @@ public class AccountActivity extends BaseActivity {
                             // chargetype counts from 1 like type, so chargetype 3 picks array
                             // index 2. A value outside 1 to the array length throws
                             // ArrayIndexOutOfBoundsException.
-                            vCatogery.setText(array[bean.data.chargetype - 1]);
+                            vCategory.setText(array[bean.data.chargetype - 1]);
                             // keep the submitted category in line with the loaded one
                             type = bean.data.chargetype;
                             vTimeTxt.setText(bean.data.cdate);
@@ -249,7 +249,7 @@ public class AccountActivity extends BaseActivity {
         });
     }
 
-    public void creatDialog() {
+    public void createDialog() {
         ArrayList<ListDialogItem> ls = new ArrayList<ListDialogItem>();
         for (int i = 0; i < carNumLists.size(); i++) {
             ListDialogItem li = new ListDialogItem();
@@ -273,7 +273,7 @@ public class AccountActivity extends BaseActivity {
         dialog.show();
     }
 
-    public void creatCatogery() {
+    public void createCategory() {
         final ArrayList<ListDialogItem> ls = new ArrayList<ListDialogItem>();
         ListDialogItem stop = new ListDialogItem();
         stop.setmItemName("停车费");
@@ -299,7 +299,7 @@ public class AccountActivity extends BaseActivity {
                 // becomes 3. The item order above has to match R.array.chargetype, which is used
                 // to show a loaded record.
                 type = ls.indexOf(item) + 1;
-                vCatogery.setText(item.getmItemName());
+                vCategory.setText(item.getmItemName());
                 // Only type 5 (车辆年检) shows the note row. Every other choice hides it again.
                 if (type == 5) {
                     vNote.setVisibility(View.VISIBLE);
@@ -319,15 +319,15 @@ public class AccountActivity extends BaseActivity {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             mYear = year;
-            mMouth = monthOfYear;
+            mMonth = monthOfYear;
             mDay = dayOfMonth;
-            upDataDisplay();
+            updateDisplay();
         }
 
     };
 
-    private void upDataDisplay() {
-        vTimeTxt.setText(new StringBuilder().append(mYear).append("-").append(mMouth + 1).append("-").append(mDay));
+    private void updateDisplay() {
+        vTimeTxt.setText(new StringBuilder().append(mYear).append("-").append(mMonth + 1).append("-").append(mDay));
     }
 
     /**

@@ -117,7 +117,7 @@ public class AddDiaryActivity extends BaseSlideMenuActivity implements View.OnCl
         setLeftBackImageButtonParams(105, 105);
         setLeftListener(R.drawable.selector_menu, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This only opens the menu. Closing is left to the sliding menu itself.
                 if (!slideMenu.isMenuShowing()) {
                     slideMenu.showMenu();
@@ -158,9 +158,9 @@ public class AddDiaryActivity extends BaseSlideMenuActivity implements View.OnCl
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen car id is stored in ConfigManager. New entries started from this menu
                 // read it as their default car.
-                ConfigManager.setCarId(((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carid);
-                ConfigManager.carNumber = ((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carnumber;
-                setvCarTxt(((UserVehicleListBean.VehicleBean) adapter.getItem(position)).carnumber);
+                ConfigManager.setCarId(adapter.getItem(position).carid);
+                ConfigManager.carNumber = adapter.getItem(position).carnumber;
+                setvCarTxt(adapter.getItem(position).carnumber);
                 vLin.setVisibility(View.GONE);
             }
         });

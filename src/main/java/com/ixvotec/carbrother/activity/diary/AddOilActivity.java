@@ -52,7 +52,7 @@ public class AddOilActivity extends BaseActivity {
     private RelativeLayout vOilType;
 
     private TextView vCarNum;
-    private TextView vCatogery;
+    private TextView vCategory;
     private TextView vCityTxt;
 
     /**
@@ -123,7 +123,7 @@ public class AddOilActivity extends BaseActivity {
         vCityTxt = (TextView) findView(R.id.city_edit);
 
         vCarNum = (TextView) findViewById(R.id.carNum);
-        vCatogery = (TextView) findView(R.id.catogery);
+        vCategory = (TextView) findView(R.id.catogery);
 
         vMoney = (RelativeLayout) findViewById(R.id.money);
         vTime = (RelativeLayout) findViewById(R.id.time);
@@ -183,7 +183,7 @@ public class AddOilActivity extends BaseActivity {
                             vOil = bean.data.oiltype;
                             // oiltype is 1-based, so 1 reads index 0 of R.array.oiltype. A value
                             // of 0 or one above the array length throws.
-                            vCatogery.setText(array[bean.data.oiltype - 1]);
+                            vCategory.setText(array[bean.data.oiltype - 1]);
 
                             vMoneyEdit.setText(bean.data.fee);
                             vTimeTxt.setText(bean.data.rdate);
@@ -236,7 +236,7 @@ public class AddOilActivity extends BaseActivity {
 
                             String[] array = getResources().getStringArray(R.array.oiltype);
                             vOil = bean.data.oiltype;
-                            vCatogery.setText(array[bean.data.oiltype - 1]);
+                            vCategory.setText(array[bean.data.oiltype - 1]);
 
                             vMoneyEdit.setText(bean.data.fee);
                             vPrice.setText(bean.data.oilprice);
@@ -295,7 +295,7 @@ public class AddOilActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                creatDialog();
+                createDialog();
             }
         });
 
@@ -324,7 +324,7 @@ public class AddOilActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                creatCatogery();
+                createCategory();
             }
         });
 
@@ -354,7 +354,7 @@ public class AddOilActivity extends BaseActivity {
      * The position of each entry fixes the number stored in vOil. Index 0 becomes 1, so for
      * example "95#(97#)" becomes 2. Reordering these entries changes what is posted.
      */
-    public void creatCatogery() {
+    public void createCategory() {
         ls = new ArrayList<ListDialogItem>();
         ListDialogItem item = new ListDialogItem();
         item.setmItemName("92#(93#)");
@@ -377,7 +377,7 @@ public class AddOilActivity extends BaseActivity {
                 // indexOf uses the list rebuilt on this call, so the result is the 0-based row,
                 // and the +1 makes it 1-based.
                 vOil = ls.indexOf(item) + 1;
-                vCatogery.setText(item.getmItemName());
+                vCategory.setText(item.getmItemName());
             }
         }, null);
 
@@ -450,7 +450,7 @@ public class AddOilActivity extends BaseActivity {
      * Builds the rows from carNumLists at click time. The car id is kept in the item's image-id
      * slot and narrowed to int, so it can be read back in onItemClick.
      */
-    public void creatDialog() {
+    public void createDialog() {
         ArrayList<ListDialogItem> ls = new ArrayList<ListDialogItem>();
         for (int i = 0; i < carNumLists.size(); i++) {
             ListDialogItem item = new ListDialogItem();

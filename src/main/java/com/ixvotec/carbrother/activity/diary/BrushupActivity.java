@@ -141,7 +141,7 @@ public class BrushupActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				creatDialog();
+				createDialog();
 			}
 		});
 		// 选择日期
@@ -167,7 +167,7 @@ public class BrushupActivity extends BaseActivity {
 	}
 
 	// 列表Dialog
-	protected void creatDialog() {
+	protected void createDialog() {
 		ArrayList<ListDialogItem> ls = new ArrayList<ListDialogItem>();
 		for (int i = 0; i < carNumLists.size(); i++) {
 			ListDialogItem item = new ListDialogItem();

@@ -71,7 +71,7 @@ public class BuyInsuranceActivity extends BaseActivity {
      * Selected product ids joined with a trailing comma, e.g. ids 3 and 7 give "3,7,". It stays
      * null until a record loads or the user confirms a choice, and submit refuses it while empty.
      */
-    private String inSuranceItems = null;
+    private String insuranceItems = null;
     private Bundle bundle;
     private InsurancesBean insurancesBean;
     /** 保险公司id */
@@ -86,14 +86,14 @@ public class BuyInsuranceActivity extends BaseActivity {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             mYear = year;
-            mMouth = monthOfYear;
+            mMonth = monthOfYear;
             mDay = dayOfMonth;
-            upDataDisplay();
+            updateDisplay();
         }
     };
     /** 选择的日期 */
     private int mYear;
-    private int mMouth;
+    private int mMonth;
 
     private int mDay;
 
@@ -183,7 +183,7 @@ public class BuyInsuranceActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                creatDialog();
+                createDialog();
 
             }
         });
@@ -215,7 +215,7 @@ public class BuyInsuranceActivity extends BaseActivity {
         vItems.setOnClickListener(new OnClickListener() {// 保险险种
             @Override
             public void onClick(View v) {
-                getInsuranceProducets();
+                getInsuranceProducts();
 
             }
         });
@@ -224,7 +224,7 @@ public class BuyInsuranceActivity extends BaseActivity {
     /**
      * 弹出对话框，选择爱车
      */
-    private void creatDialog() {
+    private void createDialog() {
         ArrayList<ListDialogItem> ls = new ArrayList<>();
 
         // The car id is kept in the item's image-id field, narrowed to int, and read back as carId
@@ -279,13 +279,13 @@ public class BuyInsuranceActivity extends BaseActivity {
                             // The id list is rebuilt from the stored items with a trailing comma.
                             // If ips is null it stays "" and submit asks for items. Names are
                             // appended to the existing text without clearing it first.
-                            inSuranceItems = "";
+                            insuranceItems = "";
                             if (bean.data.ips != null) {
 
                                 for (InsuranceBean.Ip ip : bean.data.ips) {
                                     vItemsTxt.append(ip.name);
                                     vItemsTxt.append(",");
-                                    inSuranceItems = inSuranceItems
+                                    insuranceItems = insuranceItems
                                             + ip.id + ",";
                                 }
                             }
@@ -321,7 +321,7 @@ public class BuyInsuranceActivity extends BaseActivity {
         String money = vMoneyTxt.getText().toString();
         String memo = vDetailEt.getText().toString();
         String today = TimeUtils.getNowTime("yyyy-MM-dd");
-        if (TextUtils.isEmpty(inSuranceItems)) {
+        if (TextUtils.isEmpty(insuranceItems)) {
             showToast("请选择保险项目！");
         } else if (TextUtils.isEmpty(money)) {
             showToast("金额不能为空！");
@@ -337,7 +337,7 @@ public class BuyInsuranceActivity extends BaseActivity {
             params.put("cid", String.valueOf(carId));
             params.put("date", date);
             params.put("company", String.valueOf(mIcid));
-            params.put("items", inSuranceItems);
+            params.put("items", insuranceItems);
             params.put("money", money);
             params.put("detail", memo);
             // The logid is sent only when editing and the car still matches the one passed in.
@@ -439,7 +439,7 @@ public class BuyInsuranceActivity extends BaseActivity {
                 });
     }
 
-    private void getInsuranceProducets() {
+    private void getInsuranceProducts() {
         RequestParams params = new RequestParams();
         params.put("token", ConfigManager.getUserInfo().getToken());
         params.put("icid", String.valueOf(mIcid));
@@ -462,7 +462,7 @@ public class BuyInsuranceActivity extends BaseActivity {
                                     && i < itemBean.data.size(); i++) {
                                 items[i] = itemBean.data.get(i).name;
                             }
-                            createMulitItemDialog(items, checkedItems);
+                            createMultiItemDialog(items, checkedItems);
                         }
 
                     }
@@ -522,7 +522,7 @@ public class BuyInsuranceActivity extends BaseActivity {
      * @param items
      * @param checkedItems
      */
-    private void createMulitItemDialog(final String[] items,
+    private void createMultiItemDialog(final String[] items,
                                        final boolean[] checkedItems) {
         // Not cancelable, so only the two buttons close it.
         new AlertDialog.Builder(vContext).setCancelable(false)
@@ -539,14 +539,14 @@ public class BuyInsuranceActivity extends BaseActivity {
                     public void onClick(DialogInterface dialoginterface, int index) {
                         // Confirm replaces the previous selection. Cancel keeps it.
                         vItemsTxt.setText("");
-                        inSuranceItems = "";
+                        insuranceItems = "";
                         for (int i = 0; i < checkedItems.length; i++) {
                             if (checkedItems[i]) {
                                 vItemsTxt.append(items[i]);
                                 vItemsTxt.append(",");
                                 // Index i lines up items with itemBean.data only while itemBean is
                                 // still the fetch that built this dialog.
-                                inSuranceItems = inSuranceItems + itemBean.data.get(i).ipid + ",";
+                                insuranceItems = insuranceItems + itemBean.data.get(i).ipid + ",";
                             }
                         }
                         dialoginterface.dismiss();
@@ -566,9 +566,9 @@ public class BuyInsuranceActivity extends BaseActivity {
      * monthOfYear is zero-based, so 1 is added. Parts are not zero-padded: year Y, month index 2,
      * day 5 gives "Y-3-5".
      */
-    private void upDataDisplay() {
+    private void updateDisplay() {
         vDateTxt.setText(new StringBuilder().append(mYear).append("-")
-                .append(mMouth + 1).append("-").append(mDay));
+                .append(mMonth + 1).append("-").append(mDay));
     }
 
 }

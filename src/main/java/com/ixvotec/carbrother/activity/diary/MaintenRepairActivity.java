@@ -41,7 +41,7 @@ public class MaintenRepairActivity extends BaseActivity {
     private TextView vCarNum;
     private RelativeLayout vCurMile;
     private EditText vCurMileTxt;
-    private RelativeLayout vSuject;
+    private RelativeLayout vSubject;
     private EditText vSubjectTxt;
     private RelativeLayout vDate;
     private TextView vDateTxt;
@@ -58,7 +58,7 @@ public class MaintenRepairActivity extends BaseActivity {
     private EditText vDetailEt;
 
     /**
-     * The list starts empty so creatDialog can run before the request returns.
+     * The list starts empty so createDialog can run before the request returns.
      */
     private List<UserCars> carNumLists = new ArrayList<UserCars>();
     private int carId = -1;
@@ -67,7 +67,7 @@ public class MaintenRepairActivity extends BaseActivity {
     private Bundle bundle = null;
 
     private int mYear;
-    private int mMouth;
+    private int mMonth;
     private int mDay;
 
     public MaintenRepairActivity() {
@@ -108,7 +108,7 @@ public class MaintenRepairActivity extends BaseActivity {
         vCarNum = (TextView) findViewById(R.id.carNum);
         vCurMile = (RelativeLayout) findView(R.id.curMile);
         vCurMileTxt = (EditText) findView(R.id.curMile_txt);
-        vSuject = (RelativeLayout) findView(R.id.subject);
+        vSubject = (RelativeLayout) findView(R.id.subject);
         vSubjectTxt = (EditText) findView(R.id.subject_txt);
         vDate = (RelativeLayout) findView(R.id.date);
         vDateTxt = (TextView) findView(R.id.date_txt);
@@ -157,7 +157,7 @@ public class MaintenRepairActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                creatDialog();
+                createDialog();
             }
         });
         vDate.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class MaintenRepairActivity extends BaseActivity {
                 });
     }
 
-    public void creatDialog() {
+    public void createDialog() {
         ArrayList<ListDialogItem> ls = new ArrayList<ListDialogItem>();
         // This builds an empty list when the car request has not returned yet, or in edit mode
         // where getCarNums is never called.
@@ -333,7 +333,7 @@ public class MaintenRepairActivity extends BaseActivity {
      * This offers four fixed subject names. Choosing one overwrites whatever was typed in the
      * subject field.
      */
-    public void creatSubjects() {
+    public void createSubjects() {
         ArrayList<ListDialogItem> ls = new ArrayList<ListDialogItem>();
         ListDialogItem item = new ListDialogItem();
         item.setmItemName("维修保养");
@@ -372,21 +372,21 @@ public class MaintenRepairActivity extends BaseActivity {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             mYear = year;
-            mMouth = monthOfYear;
+            mMonth = monthOfYear;
             mDay = dayOfMonth;
-            upDataDisplay();
+            updateDisplay();
         }
     };
 
     /**
      * 显示日期控件
      */
-    private void upDataDisplay() {
+    private void updateDisplay() {
         // Parts are not zero-padded. Month index 2 and day 5 give "year-3-5", unlike the
         // yyyy-MM-dd text set elsewhere.
         vDateTxt.setText(new StringBuilder().append(mYear).append("-")
                 .// 得到月，因为从0开始的，所以要加1
-                        append(mMouth + 1).append("-")
+                        append(mMonth + 1).append("-")
                 .append(mDay));
     }
 

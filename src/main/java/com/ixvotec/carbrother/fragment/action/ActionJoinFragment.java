@@ -37,8 +37,8 @@ public class ActionJoinFragment extends BaseFragment {
 		vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), ActionJoinDetailActivity.class);
 				startActivity(intent);

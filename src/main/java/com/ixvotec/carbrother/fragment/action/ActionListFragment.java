@@ -29,7 +29,7 @@ abstract class ActionListFragment extends BaseFragment {
 		vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				startActivity(new Intent(getActivity(), getDetailActivity()));
 			}
 		});

@@ -70,7 +70,7 @@ public class LoadingFourFragment extends Fragment
 			@Override
 			public void handleMessage(Message msg) 
 			{
-				mSeekBar.setProgress(getHightFromTime(player.getCurrentPosition()));
+				mSeekBar.setProgress(getHeightFromTime(player.getCurrentPosition()));
 			}
 		};
 		initSeekBar();
@@ -160,7 +160,7 @@ public class LoadingFourFragment extends Fragment
 					//获取当前的时间，来设置mediaplayer的播放进度
 					try
 					{
-						player.seekTo(getTimeFromHight(progress));
+						player.seekTo(getTimeFromHeight(progress));
 						player.start();
 					}
 					catch (IllegalStateException e)
@@ -242,8 +242,8 @@ public class LoadingFourFragment extends Fragment
 			{
 				// 3000 ms gives 3 * 3000 * 3000 = 27,000,000 as both the stop value and the bar
 				// max.
-				seekbarTotalLength = getHightFromTime(mediaPlayerTotalTime);
-				mSeekBar.setMax(getHightFromTime(mediaPlayerTotalTime));
+				seekbarTotalLength = getHeightFromTime(mediaPlayerTotalTime);
+				mSeekBar.setMax(getHeightFromTime(mediaPlayerTotalTime));
 				//开启线程，定时刷新
 				delaythread.start();
 			}
@@ -285,20 +285,19 @@ public class LoadingFourFragment extends Fragment
 	public static Bitmap getThumb(Context context, int drawableId)
 	{
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawableId);
-		int height = bitmap.getWidth();
-		int width = bitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
-		int newHeight = (int) ((MetricsUtil.getCurrentWidthSize(height) * MetricsUtil.CURRENT_DENSITY / 160.0));
-		int newWidth = (int) ((MetricsUtil.getCurrentHeightSize(width) * MetricsUtil.CURRENT_DENSITY / 160.0));
+		int newWidth = (int) ((MetricsUtil.getCurrentWidthSize(width) * MetricsUtil.CURRENT_DENSITY / 160.0));
+		int newHeight = (int) ((MetricsUtil.getCurrentHeightSize(height) * MetricsUtil.CURRENT_DENSITY / 160.0));
 
-		float scaleWidth = (float) newHeight / height;
-		float scaleHeight = (float) newWidth / width;
+		float scaleWidth = (float) newWidth / width;
+		float scaleHeight = (float) newHeight / height;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, height, width, matrix, true);
-		return resizeBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
 	}
 	
@@ -336,7 +335,7 @@ public class LoadingFourFragment extends Fragment
 	/**
 	 * 根据时间设置水位
 	 */
-	public int getHightFromTime(int time)
+	public int getHeightFromTime(int time)
 	{
 		// Progress grows with the square of time: 3 * t * t, e.g. 1000 ms gives 3,000,000. The int
 		// result overflows once t passes about 26,755 ms.
@@ -346,11 +345,11 @@ public class LoadingFourFragment extends Fragment
 	/**
 	 * 根据水位返回时间
 	 */
-	public int getTimeFromHight(int hight)
+	public int getTimeFromHeight(int height)
 	{
-		// This inverts getHightFromTime and rounds down, e.g. 27,000,000 gives sqrt(9,000,000) =
+		// This inverts getHeightFromTime and rounds down, e.g. 27,000,000 gives sqrt(9,000,000) =
 		// 3000 ms. The division is integer division.
-		return (int) Math.sqrt(hight * 2 / ADD_SPEED);
+		return (int) Math.sqrt(height * 2 / ADD_SPEED);
 	}
 	
 }
