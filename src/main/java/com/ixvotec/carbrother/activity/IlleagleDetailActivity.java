@@ -177,7 +177,7 @@ public class IlleagleDetailActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(Object object) {
 				IlleagleDeatilBean bean = (IlleagleDeatilBean) object;
 				if (bean != null && bean.data != null && bean.data != null) {
-					adapter.setDataResoure(bean.data);
+					adapter.setDataResource(bean.data);
 					if (bean.data.size() == 0) {
 						vList.setVisibility(View.GONE);
 					} else {

@@ -150,7 +150,7 @@ public class MyIlleagleInfoActivity extends BaseActivity implements View.OnClick
 				ShowUtils.hideLoadingDialog(MyIlleagleInfoActivity.this);
 				bean = (IlleagleVehicleListBean) object;
 				// The adapter is handed bean.data even when it is null or empty.
-				illeagleAdapter.setDataResoure(bean.data);
+				illeagleAdapter.setDataResource(bean.data);
 				if(bean.data != null && bean.data.size() > 0){
 					// Details are fetched only for exactly one vehicle. With several, the detail
 					// list keeps whatever it showed before.
@@ -193,7 +193,7 @@ public class MyIlleagleInfoActivity extends BaseActivity implements View.OnClick
 				IlleagleDeatilBean bean = (IlleagleDeatilBean) object;
 				if(bean != null && bean.data != null && bean.data != null){
 					listDetailView.setVisibility(View.VISIBLE);
-					adapter.setDataResoure(bean.data);
+					adapter.setDataResource(bean.data);
 				}else{
 					Toast.makeText(MyIlleagleInfoActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 				}

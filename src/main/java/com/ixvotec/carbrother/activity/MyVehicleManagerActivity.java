@@ -108,10 +108,10 @@ public class MyVehicleManagerActivity extends BaseActivity implements View.OnCli
 				// empties the rows and shows the warning image.
 				CarBrotherApplication.userVehicleList = bean;
 				if (bean.data != null && bean.data.size() > 0) {
-					vehicleAdapter.setDataResoure(bean.data);
+					vehicleAdapter.setDataResource(bean.data);
 					vNoDataWarn.setVisibility(View.GONE);
 				} else {
-					vehicleAdapter.setDataResoure(new ArrayList<UserVehicleListBean.VehicleBean>());
+					vehicleAdapter.setDataResource(new ArrayList<UserVehicleListBean.VehicleBean>());
 					vNoDataWarn.setVisibility(View.VISIBLE);
 				}
 			}

@@ -135,7 +135,7 @@ public class SetBrotherCodeActivity extends BaseActivity implements View.OnClick
 				if (bean != null && bean.data != null) {
 					// The grid is replaced only when data arrives. On a null bean or null data the
 					// old suggestions stay.
-					gridAdapter.setDataResoure(bean.data);
+					gridAdapter.setDataResource(bean.data);
 				}
 			}
 	

@@ -95,7 +95,7 @@ public class SetShopperActivity extends BaseActivity {
 					public void onSuccess(Object object) {
 						ShopperSecrityBean bean = (ShopperSecrityBean) object;
 						if (bean != null) {
-							shopperAdapter.setDataResoure(bean.data);
+							shopperAdapter.setDataResource(bean.data);
 						}
 					}
 
@@ -147,7 +147,7 @@ public class SetShopperActivity extends BaseActivity {
 						public void onSuccess(Object object) {
 							ShopperSecrityBean bean = (ShopperSecrityBean) object;
 							if (bean != null) {
-								shopperAdapter.setDataResoure(bean.data);
+								shopperAdapter.setDataResource(bean.data);
 							}
 
 						}

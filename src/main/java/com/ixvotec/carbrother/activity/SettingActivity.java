@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			}
 			ImageLoader.getInstance().displayImage(userInfo.getAvatar(), vUserIcon, options);
 		}
-		setPieIisible(View.GONE);
+		setPieVisible(View.GONE);
 	}
 
 	private void setListener() {

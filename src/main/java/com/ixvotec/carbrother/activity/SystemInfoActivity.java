@@ -121,7 +121,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 									if (bean.data.size() == 0) {
 										showToast("暂无系统消息");
 									}
-									adapter.setDataResoure(bean.data);
+									adapter.setDataResource(bean.data);
 								}
 							}
 						}

@@ -19,7 +19,7 @@ public class ActionAllItemAdapter extends BaseAdapter {
 	private boolean show;
 	public Context context;
 	private LayoutInflater layoutInflater;
-	public ArrayList<ActionAllListBean.ActionAllBean> insurancDataList;
+	public ArrayList<ActionAllListBean.ActionAllBean> insuranceDataList;
 	private DisplayImageOptions circleOptions;
 	private int carType;
 
@@ -43,7 +43,7 @@ public class ActionAllItemAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return insurancDataList.get(position);
+		return insuranceDataList.get(position);
 	}
 
 	@Override
@@ -74,14 +74,14 @@ public class ActionAllItemAdapter extends BaseAdapter {
 	 * Stores the caller's list itself, not a copy, then asks the list to redraw.
 	 */
 	public void setDataSource(ArrayList<ActionAllListBean.ActionAllBean> datas) {
-		this.insurancDataList = datas;
+		this.insuranceDataList = datas;
 		notifyDataSetChanged();
 	}
 
 	class Holder {
 		public TextView vCarCode;
 		public TextView vIllegalType;
-		public TextView vResponsbilityPeople;
+		public TextView vResponsibilityPeople;
 		public ImageView vCarIcon;
 		public ImageView vDetail;
 	}

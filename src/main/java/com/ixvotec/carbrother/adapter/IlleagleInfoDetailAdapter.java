@@ -82,7 +82,7 @@ public class IlleagleInfoDetailAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void setDataResoure(ArrayList<IlleagleDeatilBean.IlleagleDetailVehicleBean> vehicleBeans) {
+	public void setDataResource(ArrayList<IlleagleDeatilBean.IlleagleDetailVehicleBean> vehicleBeans) {
 		this.searchList = vehicleBeans;
 		this.notifyDataSetChanged();
 	}

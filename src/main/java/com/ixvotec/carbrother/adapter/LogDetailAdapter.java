@@ -139,7 +139,7 @@ public class LogDetailAdapter extends BaseAdapter {
 
         holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DetailBean.Detail detail = mAdapter.getItem(position);
                 Intent intent = new Intent();
                 // logtype picks the detail screen. A value matching none of these leaves the
@@ -169,7 +169,7 @@ public class LogDetailAdapter extends BaseAdapter {
 
         holder.lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, final View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
                 final DetailBean.Detail detail = mAdapter.getItem(position);
                 OFAlertDialog alert = new OFAlertDialog(mContext);
                 alert.setTitles(R.string.warn);
@@ -179,7 +179,7 @@ public class LogDetailAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                       // fee must parse as a float, or this throws before any request is sent.
-                      deleteItemFromNet(arg1, String.valueOf(detail.logid),position,Float.parseFloat(detail.fee));
+                      deleteItemFromNet(view, String.valueOf(detail.logid),position,Float.parseFloat(detail.fee));
                     }
                 });
 

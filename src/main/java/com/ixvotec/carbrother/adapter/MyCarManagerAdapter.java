@@ -52,7 +52,7 @@ public class MyCarManagerAdapter extends BaseAdapter {
 	}
 	
 	public int getCount() {
-		// A null list counts as empty, but getItem has no guard, so setDataResoure must not be
+		// A null list counts as empty, but getItem has no guard, so setDataResource must not be
 		// given null.
 		return searchList != null ? searchList.size() : 0;
 	}
@@ -116,7 +116,7 @@ public class MyCarManagerAdapter extends BaseAdapter {
 			}
 		});
 		
-		UserVehicleListBean.VehicleBean vehicleBean = (UserVehicleListBean.VehicleBean) getItem(position);
+		UserVehicleListBean.VehicleBean vehicleBean = getItem(position);
 		if (vehicleBean == null) {
 			return;
 		} else {
@@ -141,7 +141,7 @@ public class MyCarManagerAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void setDataResoure(ArrayList<UserVehicleListBean.VehicleBean> vehicleBeans) {
+	public void setDataResource(ArrayList<UserVehicleListBean.VehicleBean> vehicleBeans) {
 		this.searchList = vehicleBeans;
 		this.notifyDataSetChanged();
 	}

@@ -149,8 +149,8 @@ public class MyIlleagleRecordAdapter extends BaseAdapter {
             // A non-empty error hides the count and penalty rows and shows a red error line over a
             // grey hint. Both null and "" count as no error.
             if(illeagleVehicleBean.error != null && !"".equals(illeagleVehicleBean.error)){
-                CharSequence  ttileSpanned = Html.fromHtml("<font color=#FF5353>"+illeagleVehicleBean.error + "</font><br/><font color=#9F9F9F>"+ context.getResources().getString(R.string.set_check_condition) + "</font>");
-                holder.vErrorInfo.setText(ttileSpanned);
+                CharSequence  titleSpanned = Html.fromHtml("<font color=#FF5353>"+illeagleVehicleBean.error + "</font><br/><font color=#9F9F9F>"+ context.getResources().getString(R.string.set_check_condition) + "</font>");
+                holder.vErrorInfo.setText(titleSpanned);
                 holder.vErrorInfo.setVisibility(View.VISIBLE);
                 holder.vIlleagleLayout.setVisibility(View.GONE);
                 holder.vPublishLayout.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class MyIlleagleRecordAdapter extends BaseAdapter {
     /**
      * This replaces the list by reference and redraws. A null list is allowed and shows no rows.
      */
-    public void setDataResoure(ArrayList<IlleagleVehicleListBean.IlleagleVehicleBean> vehicles){
+    public void setDataResource(ArrayList<IlleagleVehicleListBean.IlleagleVehicleBean> vehicles){
         this.searchList = vehicles;
         this.notifyDataSetChanged();
     }

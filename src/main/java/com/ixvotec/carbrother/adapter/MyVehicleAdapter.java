@@ -182,8 +182,8 @@ public class MyVehicleAdapter extends BaseAdapter {
             holder.vProtectLastDay.setTag(mesInfo);
             holder.vProtectLastDay.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    Carstats car = (Carstats) arg0.getTag();
+                public void onClick(View v) {
+                    Carstats car = (Carstats) v.getTag();
                     Intent intent = new Intent();
                     intent.setClass(context, MaintenRepairActivity.class);
                     // car.id must be a numeric string, or Integer.parseInt throws
@@ -231,8 +231,8 @@ public class MyVehicleAdapter extends BaseAdapter {
             holder.vInsureLastTime.setTag(mesInfo);
             holder.vInsureLastTime.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    Carstats car = (Carstats) arg0.getTag();
+                public void onClick(View v) {
+                    Carstats car = (Carstats) v.getTag();
                     Intent intent = new Intent();
                     intent.setClass(context, BuyInsuranceActivity.class);
                     intent.putExtra("carId", Integer.parseInt(car.id));
@@ -306,8 +306,8 @@ public class MyVehicleAdapter extends BaseAdapter {
         //点击事件
         holder.vLinkLimitInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                // The item is looked up at tap time, so after setDataResoure the position refers
+            public void onClick(View v) {
+                // The item is looked up at tap time, so after setDataResource the position refers
                 // to the new list.
                 Carstats car = (Carstats) getItem(position);
                 Intent intent = new Intent();
@@ -326,7 +326,7 @@ public class MyVehicleAdapter extends BaseAdapter {
         //点击事件
         holder.vLimitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Carstats car = (Carstats) getItem(position);
                 Intent intent = new Intent();
 
@@ -349,7 +349,7 @@ public class MyVehicleAdapter extends BaseAdapter {
     /**
      * This replaces the list by reference and redraws. A null list shows no rows.
      */
-    public void setDataResoure(ArrayList<Carstats> vehicles){
+    public void setDataResource(ArrayList<Carstats> vehicles){
         this.searchList = vehicles;
         this.notifyDataSetChanged();
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Gallery adapter that draws one BarChartViewItem per history entry and marks the entry at
- * selsectId as checked.
+ * selectId as checked.
  */
 public class NavDogHistoryGalleyAdapter extends BaseAdapter{
 	private ArrayList<CarSecurityHistoryListBean.CarHistoryBean> datalist;
@@ -25,7 +25,7 @@ public class NavDogHistoryGalleyAdapter extends BaseAdapter{
 	/**
 	 * Defaults to 0, so the first bar is shown checked until setSelectItem is called.
 	 */
-	private int selsectId; 
+	private int selectId; 
 	public NavDogHistoryGalleyAdapter(ArrayList<CarSecurityHistoryListBean.CarHistoryBean> datalist, Context Content) {
 		this.datalist = datalist;
 		this.mContext=Content;
@@ -43,7 +43,7 @@ public class NavDogHistoryGalleyAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	public void setSelectItem(int selId){
-		this.selsectId=selId;
+		this.selectId=selId;
 		notifyDataSetChanged();
 	}  
 	
@@ -67,7 +67,7 @@ public class NavDogHistoryGalleyAdapter extends BaseAdapter{
 		CarSecurityHistoryListBean.CarHistoryBean bean = datalist.get(position);
 		// A new bar view is built on every call; convertView is never reused.
 		BarChartViewItem view = new BarChartViewItem(mContext, bean);										  
-		if(selsectId==position){
+		if(selectId==position){
 			view.setChecked();
 		}else{
 			view.setUnChecked();

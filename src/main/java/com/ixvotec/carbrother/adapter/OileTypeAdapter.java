@@ -15,7 +15,7 @@ public class OileTypeAdapter extends TextListAdapter<MessageCityInfoBean.Oilpric
 		super(mContext, list);
 	}
 
-	public void setDataResoure(List<MessageCityInfoBean.Oilprices> list) {
+	public void setDataResource(List<MessageCityInfoBean.Oilprices> list) {
 		updateListView(list);
 	}
 

@@ -69,7 +69,7 @@ public class RandomBrotherCodeAdapter extends BaseAdapter{
 		}
 	}
 	
-	public void setDataResoure(ArrayList<String> brotherCodes){
+	public void setDataResource(ArrayList<String> brotherCodes){
 		// Replaces the list reference; passing null leaves the adapter empty.
 		this.brotherCodes = brotherCodes;
 		notifyDataSetChanged();

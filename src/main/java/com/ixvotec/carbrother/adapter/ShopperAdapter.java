@@ -107,7 +107,7 @@ public class ShopperAdapter extends BaseAdapter{
 		}
 	}
 	
-	public void setDataResoure(ArrayList<ShopperSecrityBean.UserShareMsgType> searchList){
+	public void setDataResource(ArrayList<ShopperSecrityBean.UserShareMsgType> searchList){
 		this.searchList = searchList;
 		notifyDataSetChanged();
 	}
@@ -122,7 +122,7 @@ public class ShopperAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Unlike setDataResoure, this does not call notifyDataSetChanged, so visible rows keep their
+	 * Unlike setDataResource, this does not call notifyDataSetChanged, so visible rows keep their
 	 * old data until the next notify.
 	 */
 	public void setSearchList(ArrayList<ShopperSecrityBean.UserShareMsgType> searchList) {

@@ -90,7 +90,7 @@ public class SystemInfoAdapter extends BaseAdapter{
 
 	}
 	
-	public void setDataResoure(ArrayList<SystemListInfoBean.Announcement> announcementList){
+	public void setDataResource(ArrayList<SystemListInfoBean.Announcement> announcementList){
 		this.searchList = announcementList;
 		notifyDataSetChanged();
 	}

@@ -53,7 +53,7 @@ public class BaseActivity extends ActionBarActivity {
  
 	private ImageView vAdd;
 	private LinearLayout vDetaillayout;
-	private TextView vDirayTitle;
+	private TextView vDiaryTitle;
 	private ImageView vCarDown;
 	private TextView vCarTxt;
 
@@ -147,7 +147,7 @@ public class BaseActivity extends ActionBarActivity {
 				.findViewById(R.id.title_right_text);
 		vRightIconImage = (ImageView) getActionBar().getCustomView()
 				.findViewById(R.id.title_right_image);
-		vDirayTitle = (TextView) getActionBar().getCustomView().findViewById(
+		vDiaryTitle = (TextView) getActionBar().getCustomView().findViewById(
 				R.id.diray_title);
 		vLeftImageButton = (ImageView) getActionBar().getCustomView()
 				.findViewById(R.id.actionbar_left_image);
@@ -215,45 +215,45 @@ public class BaseActivity extends ActionBarActivity {
 			}
 
 		} else {
-			setPieIisible(View.GONE);
+			setPieVisible(View.GONE);
 			vCarDown.setVisibility(View.GONE);
 		}
 		setLeftBackListener();
 
 	}
 
-	public interface ClickLisntener {
+	public interface ClickListener {
 		public void Click(View view);
 	}
 
 	/* 设置点击左下角的内容布局 */
-	public void setClickListener(final ClickLisntener lisntener) {
+	public void setClickListener(final ClickListener listener) {
 		vDetaillayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				lisntener.Click(v);
+				listener.Click(v);
 			}
 		});
 	}
 
-	public void setTitles(int StringId) {
-		vTitle.setText(StringId);
+	public void setTitles(int stringId) {
+		vTitle.setText(stringId);
 	}
 
-	public void setTitles(String StringId) {
-		vTitle.setText(StringId);
+	public void setTitles(String title) {
+		vTitle.setText(title);
 	}
 
-	public void setRightTitles(int StringId) {
+	public void setRightTitles(int stringId) {
 		vRightTitleText.setVisibility(View.VISIBLE);
-		vRightTitleText.setText(StringId);
+		vRightTitleText.setText(stringId);
 	}
 
-	public void setRightTitles(String StringId) {
+	public void setRightTitles(String title) {
 		vRightTitleText.setVisibility(View.VISIBLE);
-		vRightTitleText.setText(StringId);
+		vRightTitleText.setText(title);
 	}
 
 	public TextView getRightTitleText() {
@@ -264,12 +264,12 @@ public class BaseActivity extends ActionBarActivity {
 		return viewTitleBar;
 	}
 
-	public void setDirayTitle(int StringId) {
-		vDirayTitle.setText(StringId);
+	public void setDiaryTitle(int stringId) {
+		vDiaryTitle.setText(stringId);
 	}
 
-	public void setDirayTitle(String title) {
-		vDirayTitle.setText(title);
+	public void setDiaryTitle(String title) {
+		vDiaryTitle.setText(title);
 	}
 
 	public void setLeftVisible(boolean isShow) {
@@ -316,7 +316,7 @@ public class BaseActivity extends ActionBarActivity {
 		vAdd.setVisibility(View.VISIBLE);
 	}
 
-	public void setPieIisible(int visible) {
+	public void setPieVisible(int visible) {
 
 		vPieLayout.setVisibility(visible);
 		vCowLayout.setVisibility(visible);
@@ -415,14 +415,14 @@ public class BaseActivity extends ActionBarActivity {
 		vRightImageButton.setVisibility(View.GONE);
 	}
 
-	public void setLeftListener(int rescoureId, OnClickListener click) {
-		vLeftImageButton.setImageResource(rescoureId);
+	public void setLeftListener(int resourceId, OnClickListener click) {
+		vLeftImageButton.setImageResource(resourceId);
 		vLeftImageButton.setOnClickListener(click);
 
 	}
 
-	public void setLeftListener(int rescoureId) {
-		vLeftImageButton.setImageResource(rescoureId);
+	public void setLeftListener(int resourceId) {
+		vLeftImageButton.setImageResource(resourceId);
 	}
 
 	public void setLeftBackListener() {
@@ -439,9 +439,9 @@ public class BaseActivity extends ActionBarActivity {
 	/**
 	 * Makes the button visible. setRightTextListener does not change visibility.
 	 */
-	public void setRightListener(int rescoureId, OnClickListener click) {
+	public void setRightListener(int resourceId, OnClickListener click) {
 		vRightImageButton.setVisibility(View.VISIBLE);
-		vRightImageButton.setBackgroundResource(rescoureId);
+		vRightImageButton.setBackgroundResource(resourceId);
 		vRightImageButton.setOnClickListener(click);
 	}
 
@@ -477,28 +477,28 @@ public class BaseActivity extends ActionBarActivity {
 		vLeftImageButton.setLayoutParams(layoutParams);
 	}
 
-	public void setRightListener(int rescoureNameId, int rescoureId, OnClickListener click) {
+	public void setRightListener(int resourceNameId, int resourceId, OnClickListener click) {
 		vRightImageButton.setVisibility(View.VISIBLE);
-        vRightImageButton.setText(rescoureNameId);
-		vRightImageButton.setBackgroundResource(rescoureId);
+        vRightImageButton.setText(resourceNameId);
+		vRightImageButton.setBackgroundResource(resourceId);
 		vRightImageButton.setOnClickListener(click);
 	}
 
-    public void setRightName(int rescoureNameId) {
-        vRightImageButton.setText(rescoureNameId);
+    public void setRightName(int resourceNameId) {
+        vRightImageButton.setText(resourceNameId);
     }
 
-	public void setSrcRightListener(int rescoureId, OnClickListener click) {
+	public void setSrcRightListener(int resourceId, OnClickListener click) {
 
-		vRightSrcButton.setBackgroundResource(rescoureId);
+		vRightSrcButton.setBackgroundResource(resourceId);
 		vRightSrcButton.setOnClickListener(click);
 
 	}
 
-	public void setRightTextListener(int rescoureId, int rescouretext,
+	public void setRightTextListener(int resourceId, int resourceText,
 			OnClickListener click) {
-		vRightImageButton.setBackgroundResource(rescoureId);
-		vRightImageButton.setText(rescouretext);
+		vRightImageButton.setBackgroundResource(resourceId);
+		vRightImageButton.setText(resourceText);
 		vRightImageButton.setOnClickListener(click);
 	}
 
@@ -527,7 +527,7 @@ public class BaseActivity extends ActionBarActivity {
 	/**
 	 * Hiding uses INVISIBLE, so the icon's space stays reserved.
 	 */
-	public void setRightImageVishisble(boolean isShow) {
+	public void setRightImageVisible(boolean isShow) {
 		if (isShow) {
 			vRightIconImage.setVisibility(View.VISIBLE);
 

@@ -462,14 +462,14 @@ public class HomeMessageFragment extends BaseFragment{
 	}
 	
 	public void setUserVehicleData(ArrayList<MessageUserVehicleInfoBean.Carstats> data){
-		vehicleAdapter.setDataResoure(data);
+		vehicleAdapter.setDataResource(data);
 		// The list content changes the page height, so the page is scrolled back to the top after
 		// each update.
 		vScrollView.scrollTo(0, 0);
 	}
 	
 	public void setOilTypeData(ArrayList<MessageCityInfoBean.Oilprices> data){
-		oilTypeAdapter.setDataResoure(data);
+		oilTypeAdapter.setDataResource(data);
 		vScrollView.scrollTo(0, 0);
 	}
 

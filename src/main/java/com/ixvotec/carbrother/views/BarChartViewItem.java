@@ -20,7 +20,7 @@ import com.jk.chexd.R;
 public class BarChartViewItem extends LinearLayout {
     private TextView barchart_date;
     private View barchart_bar;
-    private int mBarChartViewHight=0;
+    private int mBarChartViewHeight=0;
 
     public static final int UPDATE_VIEW=100;
     private CarSecurityHistoryListBean.CarHistoryBean mCarHistoryBean;
@@ -41,7 +41,7 @@ public class BarChartViewItem extends LinearLayout {
         barchart_bar= view.findViewById(R.id.barchart_bar);
         barchart_date= (TextView) view.findViewById(R.id.barchart_date);
         //初始化条形图的高度
-        mBarChartViewHight=(DisplayUtil.getRealScreenHeight((Activity) context)
+        mBarChartViewHeight=(DisplayUtil.getRealScreenHeight((Activity) context)
                 - DisplayUtil.getStatusBarHeight((Activity) context)
                 - Util.dip2px(context, 170))*5/6;
         //设置数据
@@ -56,7 +56,7 @@ public class BarChartViewItem extends LinearLayout {
         RelativeLayout.LayoutParams barpar= (RelativeLayout.LayoutParams) barchart_bar.getLayoutParams();
         // grade must be an integer string. Each grade step adds one sixth of the chart height, so
         // grade 3 fills half of it.
-        barpar.height=Integer.valueOf(mCarHistoryBean.grade)*mBarChartViewHight/6;
+        barpar.height=Integer.valueOf(mCarHistoryBean.grade)*mBarChartViewHeight/6;
         barchart_bar.setLayoutParams(barpar);
         //设置date
         String[] timeAry=mCarHistoryBean.sdate.split("-");

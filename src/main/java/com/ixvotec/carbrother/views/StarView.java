@@ -11,7 +11,7 @@ import com.jk.chexd.R;
 public class StarView extends LinearLayout {
     private Context context;
     private int starnum=0;
-    public static final int STAR_TITAL_NUM=5;
+    public static final int STAR_TOTAL_NUM=5;
     public StarView(Context context) {
         super(context);
         this.context=context;
@@ -30,10 +30,10 @@ public class StarView extends LinearLayout {
     private void initView()
     {
         setOrientation(LinearLayout.HORIZONTAL);
-        // Old stars are cleared first, so each rebuild shows exactly STAR_TITAL_NUM images and
+        // Old stars are cleared first, so each rebuild shows exactly STAR_TOTAL_NUM images and
         // does not append.
         removeAllViewsInLayout();
-        for(int pos=0;pos<STAR_TITAL_NUM;pos++)
+        for(int pos=0;pos<STAR_TOTAL_NUM;pos++)
         {
             ImageView img=new ImageView(context);
 

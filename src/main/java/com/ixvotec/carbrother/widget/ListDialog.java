@@ -125,7 +125,7 @@ public class ListDialog extends Dialog {
 	/**
 	 * 设置标题字体左边padding
 	 */
-	public void setMultipleDialogTitlePadingLeft(int paddingLeft) {
+	public void setMultipleDialogTitlePaddingLeft(int paddingLeft) {
 		vTitleTxt.setPadding(paddingLeft, 0, 0, 0);
 	}
 
@@ -159,7 +159,7 @@ public class ListDialog extends Dialog {
 	/**
 	 * 设置项字体左边padding
 	 */
-	public void setMultipleDialogTxtPadingLeft(int paddingLeft) {
+	public void setMultipleDialogTxtPaddingLeft(int paddingLeft) {
 		for (TextView temp : mLsTxt) {
 			temp.setPadding(paddingLeft, 0, 0, 0);
 		}

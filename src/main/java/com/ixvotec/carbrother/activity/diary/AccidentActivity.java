@@ -83,7 +83,7 @@ public class AccidentActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setDirayTitle("汽车出险");
+		setDiaryTitle("汽车出险");
 		vLoveRel = (RelativeLayout) findViewById(R.id.love_car);
 		vCarNum = (TextView)findViewById(R.id.carNum);
 		vTime = (RelativeLayout) findView(R.id.time);

@@ -95,7 +95,7 @@ public class AddOilActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_oil);
-        setDirayTitle("加油");
+        setDiaryTitle("加油");
         bundle = getIntent().getExtras();
         if (bundle != null) {
             logid = bundle.getInt("logid", -1);

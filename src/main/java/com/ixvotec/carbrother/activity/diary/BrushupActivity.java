@@ -97,7 +97,7 @@ public class BrushupActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setDirayTitle("美容改装");
+		setDiaryTitle("美容改装");
 		vLoveRel = (RelativeLayout) findViewById(R.id.love_car);
 		vCarNum = (TextView) findViewById(R.id.carNum);
 		vDate = (RelativeLayout) findView(R.id.date);

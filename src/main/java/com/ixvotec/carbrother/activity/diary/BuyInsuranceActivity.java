@@ -133,7 +133,7 @@ public class BuyInsuranceActivity extends BaseActivity {
 
     private void initView() {
 
-        setDirayTitle("购买保险");
+        setDiaryTitle("购买保险");
         vLoveRel = (RelativeLayout) findViewById(R.id.love_car);
         vCarNum = (TextView) findViewById(R.id.carNum);
         vDate = (RelativeLayout) findView(R.id.date);

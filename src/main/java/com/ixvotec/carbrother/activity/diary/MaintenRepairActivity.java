@@ -79,7 +79,7 @@ public class MaintenRepairActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_repair);
-        setDirayTitle("维修保养");
+        setDiaryTitle("维修保养");
 
         bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -113,7 +113,7 @@ public class DiaryDetailFragment extends Fragment implements XListView.IXListVie
      * clicked view.
      */
     private void setListener() {
-        ((BaseActivity) mActivity).setClickListener(new BaseActivity.ClickLisntener() {
+        ((BaseActivity) mActivity).setClickListener(new BaseActivity.ClickListener() {
 
             @Override
             public void Click(View view) {

@@ -119,9 +119,9 @@ public class CurrentCityLimitInfoActivity extends BaseActivity implements DatePi
 		}
 		// The picker arrow is shown only when there is more than one vehicle to switch between.
 		if (searchList.size() > 1) {
-			setRightImageVishisble(true);
+			setRightImageVisible(true);
 		} else {
-			setRightImageVishisble(false);
+			setRightImageVisible(false);
 		}
 		setRightTitleListener(cNum, new View.OnClickListener() {
 
@@ -275,9 +275,9 @@ public class CurrentCityLimitInfoActivity extends BaseActivity implements DatePi
 				// the vehicle count.
 				vShadeImage.setVisibility(View.GONE);
 				if (searchList.size() > 1) {
-					setRightImageVishisble(true);
+					setRightImageVisible(true);
 				} else {
-					setRightImageVishisble(false);
+					setRightImageVisible(false);
 				}
 			}
 		});
@@ -289,7 +289,7 @@ public class CurrentCityLimitInfoActivity extends BaseActivity implements DatePi
 		vehicleAdapter.setDataResource(searchList, cNum);
 		vPopVehicles.showAsDropDown(getActionBarView(), 0, 0, 5);
 		// The arrow stays hidden while the popup is open. The dismiss listener restores it.
-		setRightImageVishisble(false);
+		setRightImageVisible(false);
 	}
 
 }
