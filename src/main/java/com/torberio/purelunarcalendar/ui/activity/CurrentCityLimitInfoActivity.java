@@ -186,7 +186,7 @@ public class CurrentCityLimitInfoActivity extends BaseActivity implements DatePi
 		@Override
 		public void onPageSelected(int position) {
 			StringBuilder stb = new StringBuilder();
-			stb.append((int) (LunarCalendar.getMinYear() + position / 12));
+			stb.append(LunarCalendar.getMinYear() + position / 12);
 			stb.append('.');
 			int month = position % 12 + 1;
 			if (month < 10) {

@@ -27,7 +27,7 @@ public class CalendarPagerFragment extends Fragment {
 	public static final String ARG_CID = "cid";
 	private String cid;
 	public TableLayout tableView;
-	private CalendarTableCellProvider adpt;
+	private CalendarTableCellProvider cellProvider;
 
 	private View cellView;
 
@@ -77,7 +77,7 @@ public class CalendarPagerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		tableView = (TableLayout) inflater.inflate(R.layout.view_calendar_table, container, false);
 
-		adpt = new CalendarTableCellProvider(getResources(), mMonthIndex);
+		cellProvider = new CalendarTableCellProvider(getResources(), mMonthIndex);
 		// Pads to two digits so the request month reads like "YYYY-03". The check keeps repeated
 		// onCreateView calls from padding twice.
 		if (mCurrentMonth.length() == 1) {
@@ -109,7 +109,7 @@ public class CalendarPagerFragment extends Fragment {
 					// A 6x7 grid of 42 cells always fits a month: up to 6 leading days plus 31
 					// days.
 					for (int column = 0; column < 7; column++) {
-						cellView = adpt.getView(row * 7 + column, inflater, tableRow, null);
+						cellView = cellProvider.getView(row * 7 + column, inflater, tableRow, null);
 						// The hosting context must implement View.OnFocusChangeListener, or this
 						// cast fails.
 						cellView.setOnFocusChangeListener((View.OnFocusChangeListener) container.getContext());
@@ -141,7 +141,7 @@ public class CalendarPagerFragment extends Fragment {
 							for (int row = 0; row < 6; row++) {
 								tableRow = new TableRow(tableView.getContext());
 								for (int column = 0; column < 7; column++) {
-									cellView = adpt.getView(row * 7 + column, inflater, tableRow, dates);
+									cellView = cellProvider.getView(row * 7 + column, inflater, tableRow, dates);
 									cellView.setOnFocusChangeListener((View.OnFocusChangeListener) container.getContext());
 									tableRow.addView(cellView);
 

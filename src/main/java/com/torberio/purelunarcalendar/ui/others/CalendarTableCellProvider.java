@@ -113,10 +113,10 @@ public class CalendarTableCellProvider {
 		int year = date.getGregorianDate(Calendar.YEAR);
 		if (limitDays != null) {
 			for (int i = 0, length = limitDays.size(); i < length; i++) {
-				String da = limitDays.get(i);
-				int tempYear = Integer.valueOf((String)da.subSequence(0, 4));
-				int tempMonth = Integer.valueOf((String)da.subSequence(5, 7));
-				int tempDay = Integer.valueOf((String)da.subSequence(8, 10));
+				String limitDate = limitDays.get(i);
+				int tempYear = Integer.valueOf((String)limitDate.subSequence(0, 4));
+				int tempMonth = Integer.valueOf((String)limitDate.subSequence(5, 7));
+				int tempDay = Integer.valueOf((String)limitDate.subSequence(8, 10));
 				// Calendar.MONTH is zero-based and the string month is one-based, hence the + 1.
 				if (day == tempDay && ((month + 1) == tempMonth) && (year == tempYear)) {
 					islimitday = true;

@@ -123,7 +123,7 @@ final class AuthService implements IAuthService {
 	 * [ appID(4 bytes, little endian) | key(16 bytes) ]
 	 */
 	@Override
-	public boolean authroize(int appID, byte[] key) {
+	public boolean authorize(int appID, byte[] key) {
 		Logdog.TRACE_CALL(appID, key);
 		boolean ok = false;
 

@@ -18,6 +18,6 @@ public interface IAuthService extends IService
     
     
     public boolean authenticate(int encryptMode, byte[] data);
-    public boolean authroize(int encryptMode, byte[] data);
+    public boolean authorize(int encryptMode, byte[] data);
     public boolean confirm(int confirmationType);
 }
